@@ -1,0 +1,114 @@
+package app.styles;
+
+// Styleable attribute id arrays
+public abstract class StyleableIds {
+
+    /**
+     * Each array keeps its ids in ascending order with no repeats, and a value read through an
+     * array is found by its position, so inserting or reordering ids shifts every later index.
+     */
+    public static final int[] layoutAttrs =
+            {16843039, 16843040, 16843840, 2130903119, 2130903144, 2130903145, 2130903146, 2130903147, 2130903148, 2130903150, 2130903151, 2130903152, 2130903153, 2130903541, 2130903722, 2130903723, 2130903724, 2130903857, 2130903859, 2130903860, 2130903864, 2130903927, 2130903935, 2130903939};
+
+    public static final int[] gridAttrs =
+            {2130903198};
+
+    /**
+     * Shares several ids with layoutAttrs and textViewAttrs, but each array is separate, so
+     * editing one leaves the others unchanged.
+     */
+    public static final int[] listViewAttrs =
+            {16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130903207, 2130903208, 2130903212, 2130903213, 2130903216, 2130903217, 2130903218, 2130903220, 2130903221, 2130903222, 2130903223, 2130903224, 2130903225, 2130903226, 2130903231, 2130903232, 2130903233, 2130903235, 2130903243, 2130903244, 2130903245, 2130903246, 2130903247, 2130903248, 2130903249, 2130903445, 2130903552, 2130903566, 2130903570, 2130903911, 2130903927, 2130903935, 2130903945, 2130904085, 2130904095};
+
+    public static final int[] switchAttrs =
+            {2130903239, 2130903242};
+
+    public static final int[] seekBarAttrs =
+            {2130903240, 2130903753, 2130903926};
+
+    public static final int[] radioAttrs =
+            {2130903142, 2130903143};
+
+    /**
+     * Its only id is also the first id of radioAttrs.
+     */
+    public static final int[] checkBoxAttrs =
+            {2130903142};
+
+    public static final int[] spinnerAttrs =
+            {16843017, 16843264, 2130903538};
+
+    public static final int[] progressAttrs =
+            {16843296, 16843916, 2130903421, 2130903952, 2130903953, 2130903954, 2130903955};
+
+    public static final int[] textViewAttrs =
+            {16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130903119, 2130903120, 2130903355, 2130903429, 2130903565, 2130903567, 2130903568, 2130903569, 2130903571, 2130903572, 2130903911, 2130903927, 2130903935, 2130903991, 2130903992, 2130904140};
+
+    public static final int[] imageViewAttrs =
+            {16842766, 2130903205, 2130903925, 2130903958};
+
+    public static final int[] menuAttrs =
+            {16843277, 2130903119, 2130903381, 2130903382, 2130903383, 2130903384, 2130903844, 2130903900, 2130904201, 2130904202, 2130904203};
+
+    public static final int[] searchViewAttrs =
+            {16843191, 16843192, 16843193, 16843194, 2130903591, 2130903603, 2130903604, 2130903611, 2130903612, 2130903617};
+
+    public static final int[] buttonAttrs =
+            {16843015, 2130903179, 2130903181, 2130903183, 2130903184, 2130903188, 2130903199, 2130903214, 2130903446, 2130903453, 2130904178};
+
+    /**
+     * Both ids also appear in buttonAttrs, at different positions.
+     */
+    public static final int[] tabAttrs =
+            {2130903188, 2130904178};
+
+    /**
+     * This pair also appears in layoutAttrs, listViewAttrs, textViewAttrs, expandableAttrs,
+     * navigationAttrs and widgetAttrs, always as neighbours.
+     */
+    public static final int[] dialogAttrs =
+            {2130903927, 2130903935};
+
+    /**
+     * Shares its last two ids with fabAttrs; only the first id differs.
+     */
+    public static final int[] cardAttrs =
+            {16843958, 16844159, 2130903699};
+
+    public static final int[] fabAttrs =
+            {16842804, 16844159, 2130903699};
+
+    public static final int[] sliderAttrs =
+            {2130903718, 2130903720, 2130903838, 2130904000, 2130904126};
+
+    public static final int[] badgeAttrs =
+            {2130903753};
+
+    public static final int[] drawerAttrs =
+            {2130903149};
+
+    public static final int[] pagerAttrs =
+            {2130903350, 2130903351, 2130903352, 2130903353, 2130903354, 2130903356, 2130903357, 2130903358, 2130903359, 2130903360};
+
+    public static final int[] expandableAttrs =
+            {16843039, 16843040, 16843840, 2130903119, 2130903144, 2130903349, 2130903927, 2130903935};
+
+    public static final int[] navigationAttrs =
+            {16843039, 2130903074, 2130903093, 2130903116, 2130903119, 2130903120, 2130903429, 2130903773, 2130903927, 2130903935};
+
+    public static final int[] chartAttrs =
+            {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130903525, 2130903534, 2130904045, 2130904094};
+
+    public static final int[] splitAttrs =
+            {2130904089};
+
+    /**
+     * The longest array, so an index mistake here is easy to miss; keep the ascending order when
+     * adding ids.
+     */
+    public static final int[] widgetAttrs =
+            {16842766, 16842906, 16843039, 16843071, 16843088, 16843095, 16843098, 2130903162, 2130903163, 2130903164, 2130903165, 2130903166, 2130903167, 2130903168, 2130903169, 2130903170, 2130903171, 2130903172, 2130903361, 2130903362, 2130903363, 2130903364, 2130903365, 2130903366, 2130903369, 2130903370, 2130903435, 2130903436, 2130903437, 2130903438, 2130903439, 2130903440, 2130903441, 2130903442, 2130903447, 2130903448, 2130903449, 2130903450, 2130903451, 2130903452, 2130903454, 2130903455, 2130903458, 2130903547, 2130903548, 2130903549, 2130903550, 2130903556, 2130903557, 2130903558, 2130903559, 2130903868, 2130903869, 2130903870, 2130903871, 2130903872, 2130903881, 2130903882, 2130903883, 2130903889, 2130903890, 2130903891, 2130903927, 2130903935, 2130903972, 2130903973, 2130903974, 2130903975, 2130903976, 2130903977, 2130903978, 2130904004, 2130904005, 2130904006};
+
+    public static final int[] textAppearanceAttrs =
+            {16842804, 2130903443, 2130903444};
+}

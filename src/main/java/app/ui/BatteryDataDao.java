@@ -1,0 +1,242 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.util.SparseArray;
+
+import androidx.emoji2.text.c0_2;
+
+import com.valrolio.batteryvitals.BatteryDatabase;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+// Data access for the battery_data table; the other constructors fill the same slots for other owners
+public final class BatteryDataDao {
+    /**
+     * The three-argument constructor stores the database here; the other constructors reuse this
+     * slot for unrelated objects.
+     */
+    public final Object database;
+    public final Object insertAdapter;
+    public final Object statement;
+    public Object clearStatement;
+
+    public BatteryDataDao(int kind) {
+        // Any kind other than 3 takes this first layout.
+        if (kind != 3) {
+            database = new n.f_2(256, 0);
+            insertAdapter = new n.f_2(256, 0);
+            statement = new n.f_2(256, 0);
+            clearStatement = new n.k_2[32];
+            return;
+        }
+        database = new k.b_2();
+        insertAdapter = new SparseArray<>();
+        statement = new k.d_2();
+        clearStatement = new k.b_2();
+    }
+
+    public BatteryDataDao(Typeface typeface, n0.b_2 metadataList) {
+        this.clearStatement = typeface;
+        this.database = metadataList;
+        statement = new androidx.emoji2.text.z_2(1024);
+        // Length of the metadata vector stored at field offset 6
+        int listOffset = metadataList.a(6);
+        int length;
+        if (listOffset != 0) {
+            // A field offset of 0 means the field is absent, so the length falls back to 0.
+            // Example: base 100 and offset 8 give position 108; if the int there is 20, the vector
+            // starts at 128 and its first int is the length.
+            int position = listOffset + metadataList.a;
+            int vectorStart = ((ByteBuffer) metadataList.d).getInt(position) + position;
+            length = ((ByteBuffer) metadataList.d).getInt(vectorStart);
+        } else {
+            length = 0;
+        }
+        // Two chars per entry, so a codepoint that needs a surrogate pair still fits at index * 2.
+        insertAdapter = new char[length * 2];
+        // The same field 6 is read again, so itemCount equals length and index * 2 + 1 never
+        // passes the end of the array.
+        int itemsOffset = metadataList.a(6);
+        int itemCount;
+        if (itemsOffset != 0) {
+            int position = itemsOffset + metadataList.a;
+            int vectorStart = ((ByteBuffer) metadataList.d).getInt(position) + position;
+            itemCount = ((ByteBuffer) metadataList.d).getInt(vectorStart);
+        } else {
+            itemCount = 0;
+        }
+        for (int index = 0; index < itemCount; index++) {
+            c0_2 emoji = new c0_2(this, index);
+            n0.c_2 item = emoji.c();
+            int codepointOffset = item.a(4);
+            // An absent codepoint field writes codepoint 0; Character.toChars writes one or two
+            // chars starting at index * 2.
+            Character.toChars(codepointOffset != 0 ? ((ByteBuffer) item.d).getInt(codepointOffset + item.a) : 0,
+                    (char[]) insertAdapter, index * 2);
+            // The condition b() > 0 is checked first because the next line passes b() - 1 as an
+            // end index, which would be -1 for an empty entry.
+            p2.a_2.d("invalid metadata codepoint length", emoji.b() > 0);
+            ((androidx.emoji2.text.z_2) statement).a(emoji, 0, emoji.b() - 1);
+        }
+    }
+
+    public BatteryDataDao(BatteryDatabase batteryDatabase) {
+        this.database = batteryDatabase;
+        this.insertAdapter = new s1.b_2(this, batteryDatabase, 7);
+        // Two statement objects built from the same database, told apart by 0 and 1; clearAll uses
+        // the one built with 1.
+        this.statement = new DeleteDataStatement(batteryDatabase, 0);
+        this.clearStatement = new DeleteDataStatement(batteryDatabase, 1);
+    }
+
+    public final ArrayList<BatteryRecord> getAll() {
+        // Rows come back oldest first; callers that take the first and last element rely on this
+        // order.
+        x0.a0_2 query = x0.a0_2.x("SELECT * FROM battery_data ORDER BY timestamp ASC", 0);
+        x0.x_2 db = (x0.x_2) this.database;
+        db.b();
+        Cursor cursor = v2.a0_2.F(db, query);
+        try {
+            // Column indexes are resolved by name once, before the loop, not per row.
+            int idIndex = v2.w_2.n(cursor, "id");
+            int timestampIndex = v2.w_2.n(cursor, "timestamp");
+            int levelIndex = v2.w_2.n(cursor, "batteryLevel");
+            int voltageIndex = v2.w_2.n(cursor, "voltage");
+            int temperatureIndex = v2.w_2.n(cursor, "temperature");
+            int chargingIndex = v2.w_2.n(cursor, "isCharging");
+            ArrayList<BatteryRecord> records = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                BatteryRecord batteryRecord = new BatteryRecord();
+                batteryRecord.id = cursor.getInt(idIndex);
+                batteryRecord.timestamp = cursor.getLong(timestampIndex);
+                batteryRecord.batteryLevel = cursor.getInt(levelIndex);
+                batteryRecord.voltage = cursor.getInt(voltageIndex);
+                batteryRecord.temperature = cursor.getFloat(temperatureIndex);
+                // isCharging is stored as an integer; any nonzero value reads as true.
+                batteryRecord.isCharging = cursor.getInt(chargingIndex) != 0;
+                records.add(batteryRecord);
+            }
+            return records;
+        } finally {
+            cursor.close();
+            // Released only after the cursor is closed, on both the normal and the exception path.
+            query.y();
+        }
+    }
+
+    public final ArrayList<BatteryRecord> getBefore(long before) {
+        // Strict less-than: a row stamped exactly at before is excluded here but included by
+        // getBetween with that value as start.
+        x0.a0_2 query = x0.a0_2.x("SELECT * FROM battery_data WHERE timestamp < ? ORDER BY timestamp ASC", 1);
+        query.i(1, before);
+        x0.x_2 db = (x0.x_2) this.database;
+        db.b();
+        Cursor cursor = v2.a0_2.F(db, query);
+        try {
+            int idIndex = v2.w_2.n(cursor, "id");
+            int timestampIndex = v2.w_2.n(cursor, "timestamp");
+            int levelIndex = v2.w_2.n(cursor, "batteryLevel");
+            int voltageIndex = v2.w_2.n(cursor, "voltage");
+            int temperatureIndex = v2.w_2.n(cursor, "temperature");
+            int chargingIndex = v2.w_2.n(cursor, "isCharging");
+            ArrayList<BatteryRecord> records = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                BatteryRecord batteryRecord = new BatteryRecord();
+                batteryRecord.id = cursor.getInt(idIndex);
+                batteryRecord.timestamp = cursor.getLong(timestampIndex);
+                batteryRecord.batteryLevel = cursor.getInt(levelIndex);
+                batteryRecord.voltage = cursor.getInt(voltageIndex);
+                batteryRecord.temperature = cursor.getFloat(temperatureIndex);
+                batteryRecord.isCharging = cursor.getInt(chargingIndex) != 0;
+                records.add(batteryRecord);
+            }
+            return records;
+        } finally {
+            cursor.close();
+            query.y();
+        }
+    }
+
+    public final ArrayList<BatteryRecord> getBetween(long start, long end) {
+        // BETWEEN includes both ends.
+        x0.a0_2 query = x0.a0_2.x("SELECT * FROM battery_data WHERE timestamp BETWEEN ? AND ? ORDER BY timestamp ASC", 2);
+        query.i(1, start);
+        query.i(2, end);
+        x0.x_2 db = (x0.x_2) this.database;
+        db.b();
+        Cursor cursor = v2.a0_2.F(db, query);
+        try {
+            int idIndex = v2.w_2.n(cursor, "id");
+            int timestampIndex = v2.w_2.n(cursor, "timestamp");
+            int levelIndex = v2.w_2.n(cursor, "batteryLevel");
+            int voltageIndex = v2.w_2.n(cursor, "voltage");
+            int temperatureIndex = v2.w_2.n(cursor, "temperature");
+            int chargingIndex = v2.w_2.n(cursor, "isCharging");
+            ArrayList<BatteryRecord> records = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                BatteryRecord batteryRecord = new BatteryRecord();
+                batteryRecord.id = cursor.getInt(idIndex);
+                batteryRecord.timestamp = cursor.getLong(timestampIndex);
+                batteryRecord.batteryLevel = cursor.getInt(levelIndex);
+                batteryRecord.voltage = cursor.getInt(voltageIndex);
+                batteryRecord.temperature = cursor.getFloat(temperatureIndex);
+                batteryRecord.isCharging = cursor.getInt(chargingIndex) != 0;
+                records.add(batteryRecord);
+            }
+            return records;
+        } finally {
+            cursor.close();
+            query.y();
+        }
+    }
+
+    public final int getCount() {
+        x0.a0_2 query = x0.a0_2.x("SELECT COUNT(*) FROM battery_data", 0);
+        x0.x_2 db = (x0.x_2) this.database;
+        db.b();
+        Cursor cursor = v2.a0_2.F(db, query);
+        try {
+            int count = 0;
+            // An empty result leaves the count at 0.
+            if (cursor.moveToFirst()) {
+                count = cursor.getInt(0);
+            }
+            return count;
+        } finally {
+            cursor.close();
+            query.y();
+        }
+    }
+
+    public final void insert(BatteryRecord batteryRecord) {
+        x0.x_2 db = (x0.x_2) this.database;
+        db.b();
+        db.c();
+        try {
+            ((x0.d_2) this.insertAdapter).t(batteryRecord);
+            // Reached only when the adapter call returns without throwing; k runs either way.
+            db.n();
+        } finally {
+            db.k();
+        }
+    }
+
+    public final void clearAll() {
+        x0.x_2 db = (x0.x_2) this.database;
+        db.b();
+        b1.i_2 stmt = ((h.d_2) this.clearStatement).c();
+        try {
+            db.c();
+            try {
+                stmt.l();
+                db.n();
+            } finally {
+                db.k();
+            }
+        } finally {
+            ((h.d_2) this.clearStatement).p(stmt);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+public final class ConsentChecker {
+
+    public final ConsentLoadListener owner;
+
+    public ConsentChecker(ConsentLoadListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs after the consent form closes or cannot be shown, and always ends in loadAdForm.
+     */
+    public final void checkConsent() {
+        ConsentLoadListener listener = this.owner;
+
+        listener.activity.appComponent.prefsHolder.prefs.getInt("consent_status", 0);
+
+        listener.activity.loadAdForm();
+    }
+}

@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Window;
+
+import com.valrolio.batteryvitals.MainActivity;
+
+import consent.ConsentForm;
+import consent.ConsentFormError;
+import consent.FormLifecycleCallbacks;
+import consent.MainThread;
+
+import consentapi.FormLoadListener;
+
+public final class ConsentLoadListener implements FormLoadListener {
+
+    public final MainActivity activity;
+
+    public ConsentLoadListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onFormLoaded(ConsentForm form) {
+        MainActivity mainActivity = this.activity;
+
+        // The form is shown only when the stored consent_status is 2. Any other value does
+        // nothing.
+        if (mainActivity.appComponent.prefsHolder.prefs.getInt("consent_status", 0) == 2) {
+            // Re-checks consent once the form is dismissed or cannot be shown
+            ConsentChecker checker = new ConsentChecker(this);
+
+            Handler handler = MainThread.handler;
+
+            boolean throwError = true;
+
+            // Determine if we are on the main thread, if not, throw an error.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                throwError = false;
+            }
+
+            if (throwError) {
+                throw new IllegalStateException("Method must be call on main thread.");
+            }
+
+            ConsentFormError error;
+
+            // compareAndSet makes showing one-shot. A second call becomes error code 3 and goes to
+            // the checker.
+            if (!form.shown.compareAndSet(false, true)) {
+                error = new ConsentFormError("ConsentForm#show can only be invoked once.", 3);
+            } else {
+                FormLifecycleCallbacks callbacks = new FormLifecycleCallbacks(form, mainActivity);
+
+                form.application.registerActivityLifecycleCallbacks(callbacks);
+                form.lifecycleCallbacks.set(callbacks);
+
+                form.activityHolder.activity = mainActivity;
+
+                Dialog dialog = new Dialog(mainActivity, android.R.style.Theme_Translucent_NoTitleBar);
+
+                dialog.setContentView(form.formView);
+                // Not cancelable, so the back key cannot dismiss the form.
+                dialog.setCancelable(false);
+
+                Window window = dialog.getWindow();
+
+                if (window != null) {
+                    // -1 is MATCH_PARENT, so the dialog fills the screen, and ColorDrawable(0)
+                    // leaves its background transparent.
+                    window.setLayout(-1, -1);
+
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+
+                    // This is set before show so that closing the form runs the checker.
+                    form.dismissListener.set(checker);
+
+                    dialog.show();
+
+                    form.dialog = dialog;
+
+                    form.formView.sendEvent("UMP_messagePresented", "");
+                    return;
+                }
+
+                error = new ConsentFormError("Activity with null windows is passed in.", 3);
+            }
+
+            // Both failure paths end here. The error is built, then consent is rechecked so the ad
+            // form still loads.
+            error.build();
+
+            checker.checkConsent();
+        }
+    }
+}
