@@ -21,12 +21,12 @@ import java.util.Locale;
 public final class BatteryDataManager {
     public final BatteryDataDao dao;
     public final Context context;
-    public final SharedPreferences prefs;
+    public final SharedPreferences preferences;
     public long sessionStart;
 
     public BatteryDataManager(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("BatteryVitalsPrefs", Context.MODE_PRIVATE);
+        this.preferences = context.getSharedPreferences("BatteryVitalsPrefs", Context.MODE_PRIVATE);
         BatteryDatabase database;
         // Build the shared database instance on first use
         synchronized (BatteryDatabase.class) {
@@ -37,11 +37,11 @@ public final class BatteryDataManager {
             }
             database = BatteryDatabase.instance;
         }
-        this.dao = database.batteryDataDao();
+        this.dao = database.getBatteryDao();
 
         // Initialize session start time to 1 hour ago to distinguish current vs historical data
         sessionStart = System.currentTimeMillis() - (60 * 60 * 1000); // 1 hour ago
-        prefs.edit().putLong("current_session_start", sessionStart).apply();
+        preferences.edit().putLong("current_session_start", sessionStart).apply();
         Log.d("BatteryDataManager", "Current session boundary set to 1 hour ago: " + sessionStart);
         // Formats in the default locale and time zone; used only for the log lines below.
         DateFormat sdf = new SimpleDateFormat("HH:mm:ss");

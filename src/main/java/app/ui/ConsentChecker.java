@@ -9,13 +9,13 @@ public final class ConsentChecker {
     }
 
     /**
-     * Runs after the consent form closes or cannot be shown, and always ends in loadAdForm.
+     * Runs after the consent form closes or cannot be shown, and always ends in loadConsentForm.
      */
     public final void checkConsent() {
         ConsentLoadListener listener = this.owner;
 
         listener.activity.appComponent.prefsHolder.prefs.getInt("consent_status", 0);
 
-        listener.activity.loadAdForm();
+        listener.activity.loadConsentForm();
     }
 }

@@ -34,7 +34,7 @@ public final class HistoryButtonListener implements View.OnClickListener {
                 // Clearing continues if the database delete throws. The CSV file is still removed
                 // and the charts are still emptied.
                 try {
-                    batteryDataManager.dao.deleteAll();
+                    batteryDataManager.dao.clearAll();
                     Log.d("BatteryDataManager", "Cleared all data from database");
                 } catch (Exception e) {
                     Log.e("BatteryDataManager", "Error clearing all data from database", e);

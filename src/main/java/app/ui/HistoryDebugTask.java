@@ -43,7 +43,7 @@ public final class HistoryDebugTask implements Runnable {
                     // shown.
                     BatteryStats stats = historyActivity.dataManager.computeStats();
                     Log.d("HistoryActivity", "=== DEBUG DATA COLLECTION ===");
-                    Log.d("HistoryActivity", "Statistics: " + stats.sampleCount + " points, Avg temp: " + stats.averageLevel + "°C, Charging sessions: " + stats.chargingSessions);
+                    Log.d("HistoryActivity", "Statistics: " + stats.sampleCount + " points, Avg temp: " + stats.averageTemperature + "°C, Charging sessions: " + stats.chargingSessions);
                     ArrayList directDbData = historyActivity.dataManager.loadFromDatabase();
                     Log.d("HistoryActivity", "Direct DB query returned: " + directDbData.size() + " points");
                     if (directDbData.isEmpty()) {
@@ -86,7 +86,7 @@ public final class HistoryDebugTask implements Runnable {
                     debugInfo.append("• Charging Sessions: ").append(stats2.chargingSessions).append("\n");
                     // String.format uses the default locale, so the decimal separator may be a
                     // comma.
-                    debugInfo.append("• Average Temperature: ").append(String.format("%.1f°C", stats2.averageLevel)).append("\n");
+                    debugInfo.append("• Average Temperature: ").append(String.format("%.1f°C", stats2.averageTemperature)).append("\n");
                     debugInfo.append("• Average Voltage: ").append(String.format("%.0f mV", stats2.averageVoltage)).append("\n\n");
                     if (!allData.isEmpty()) {
                         // The list is treated as ordered oldest first: index 0 is reported as

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.activity.j_2;
 
-import ads.BannerAd;
+import ads.AdView;
 
 import app.ui.BatteryDataPoint;
 import app.ui.DiagnosticsClickListener;
@@ -50,7 +50,7 @@ public class DiagnosticsActivity extends Activity {
     public ArrayList temperatureSamples;
     public ArrayList chargingSamples;
     public ArrayList idleSamples;
-    public BannerAd lifecycleHelper;
+    public AdView lifecycleHelper;
     public FrameLayout adContainer;
 
     public Handler handler;
@@ -69,12 +69,12 @@ public class DiagnosticsActivity extends Activity {
         if (activity.chargingSamples.size() >= 2) {
             BatteryDataPoint first = (BatteryDataPoint) activity.chargingSamples.get(0);
             BatteryDataPoint last = (BatteryDataPoint) activity.chargingSamples.get(activity.chargingSamples.size() - 1);
-            int levelGain = last.level - first.level;
+            int levelGain = last.batteryLevel - first.batteryLevel;
             float elapsedMs = last.timestamp - first.timestamp;
             // Percent per millisecond scaled to percent per hour
             float ratePerHour = levelGain * 3.6E06F / elapsedMs;
-            int startLevel = first.level;
-            int endLevel = last.level;
+            int startLevel = first.batteryLevel;
+            int endLevel = last.batteryLevel;
             float elapsedMinutes = elapsedMs / 60000.0F;
             Log.d("DiagnosticsActivity",
                     "Charging test results - Start: " + startLevel + "%, End: " + endLevel + "%, Gain: " + levelGain

@@ -28,9 +28,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v2.a0_2;
+import ads.AdView;
 
-import w1.h_2;
+import setup.AdInitializer;
 
 import app.ui.BatteryDataManager;
 import app.ui.BatteryDataPoint;
@@ -71,7 +71,7 @@ public class HistoryActivity extends Activity {
 	 */
 	public final String[] rangeLabels = {"Last 24 Hours", "Last 3 Days", "Last Week", "Last Month", "All Time"};
 
-    public h_2 adManager;
+    public AdView adManager;
     public FrameLayout adContainer;
 
 	@Override
@@ -83,7 +83,7 @@ public class HistoryActivity extends Activity {
 		
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.activity_history);
-    a0_2.x(this, new EmptyCallback(2));
+    AdInitializer.initialize(this, new EmptyCallback(2));
 
     // 1. Инициализируем сам контейнер
     adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -203,12 +203,12 @@ public class HistoryActivity extends Activity {
 				// Historical data ends where the recent period begins, so this chart never repeats
 				// points that belong to the recent-data window. If the range starts at or after
 				// that boundary, no query is made at all.
-				long rangeEnd = Math.min(endTime, dataManager.recentDataStartTime);
+				long rangeEnd = Math.min(endTime, dataManager.sessionStart);
 				String loadMessage;
 				if (startTime >= rangeEnd) {
 					loadMessage = "No historical data in range - overlaps with recent data period";
 				} else {
-					for (BatteryRecord record : dataManager.dbHelper.getRecordsInRange(startTime, rangeEnd)) {
+					for (BatteryRecord record : dataManager.dao.getBetween(startTime, rangeEnd)) {
 						rangeHistoricalData.add(record.toDataPoint());
 					}
 					loadMessage = "Loaded " + rangeHistoricalData.size() + " historical data points in range " + startTime + " to " + rangeEnd;
@@ -508,7 +508,7 @@ public class HistoryActivity extends Activity {
             boolean forLastHour = "Recent Data (Last Hour)".equals(shortRangeLabel);
 
             if (forLastHour) {
-                content.append(String.format("• Total Cycles: %d\n", dataManager.prefs.getInt("total_cycles", 0)));
+                content.append(String.format("• Total Cycles: %d\n", dataManager.preferences.getInt("total_cycles", 0)));
             }
 
             localStatisticsText = content.toString();
@@ -720,7 +720,7 @@ public class HistoryActivity extends Activity {
     public final void onResume() {
         super.onResume();
         // adManager may still be null when lifecycle calls arrive, so each use is guarded.
-        if (adManager != null) adManager.d();
+        if (adManager != null) adManager.resume();
         Log.d("HistoryActivity", "Activity resumed - refreshing data");
         // onResume also runs right after onCreate, so the data loads again on first display.
         refreshData(); // Refresh data when activity resumes
@@ -734,13 +734,13 @@ public class HistoryActivity extends Activity {
 	@Override
   public final void onPause() {
 		super.onPause();
-        if (adManager != null) adManager.c();
+        if (adManager != null) adManager.pause();
 	}
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adManager != null) adManager.a();
+        if (adManager != null) adManager.destroy();
     }
 
     /**

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.m2_2;
 import androidx.appcompat.widget.r3_2;
 import androidx.lifecycle.y_2;
 
-import ads.BannerView;
+import ads.AdView;
 
 import app.BatteryReceiver;
 
@@ -33,7 +33,6 @@ import consent.BridgeFactory;
 import consent.ConsentComponent;
 import consent.ConsentError;
 import consent.ConsentFormLoader;
-import consent.ConsentForms;
 import consent.ConsentInfo;
 import consent.FormContext;
 import consent.FormListeners;
@@ -56,7 +55,7 @@ import app.ui.BatteryDataPoint;
 import app.ui.BatteryDebugLongClickListener;
 import app.ui.BatteryRecord;
 import app.ui.BatteryStats;
-import monitor.ConsentFormCallback;
+import app.ui.EmptyCallback;
 import app.ui.ConsentLoadListener;
 import app.ui.MainTaskRunnable;
 import app.ui.MenuClickListener;
@@ -64,6 +63,8 @@ import app.ui.MenuClickListener;
 import params.RequestParameters;
 
 import tasks.ConsentUpdateTask;
+
+import setup.AdInitializer;
 
 import util.Checks;
 
@@ -89,7 +90,7 @@ public class MainActivity extends Activity {
     public long previousTimeMillis = 0;
     public int pendingCount = 0;
     public ConsentInfo appComponent; // consent UMP
-    public BannerView updateController;
+    public AdView adView;
     public FrameLayout adContainer; // ad
     public boolean isPaused = false; // Controls whether MainActivity is in background or foreground
 
@@ -133,7 +134,7 @@ public class MainActivity extends Activity {
         // 1 is the platform value for portrait orientation.
         setRequestedOrientation(1);
         setContentView(R.layout.activity_main);
-        ConsentForms.show(this, new ConsentFormCallback(3));
+        AdInitializer.initialize(this, new EmptyCallback(3));
 
         adContainer = findViewById(R.id.ad_view_container);
         adContainer.post(new MainTaskRunnable(this, 1));
@@ -220,7 +221,7 @@ public class MainActivity extends Activity {
         // Move CSV history into the database when the database is still empty
         try {
             String message;
-            if (dao.count() > 0) {
+            if (dao.getCount() > 0) {
                 message = "Database already has data, skipping migration";
             } else {
                 ArrayList<BatteryDataPoint> csvDataPoints = dataManager.loadFromCsv();
@@ -680,7 +681,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        BannerView manager = this.updateController;
+        AdView manager = this.adView;
         if (manager != null) manager.resume();
         Log.d("MainActivity", "Activity resumed - starting live updates");
 
@@ -699,7 +700,7 @@ public class MainActivity extends Activity {
         // Handler updates are not removed here. isPaused only changes the status label to
         // "Background".
         super.onPause();
-        BannerView manager = this.updateController;
+        AdView manager = this.adView;
         if (manager != null) manager.pause();
         Log.d("MainActivity", "Activity paused - but continuing background updates for live monitoring");
         // Updates keep running so the graph stays live
@@ -709,7 +710,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        BannerView manager = this.updateController;
+        AdView manager = this.adView;
         if (manager != null) manager.destroy();
         // Unregister receiver
         if (batteryReceiver != null) unregisterReceiver(batteryReceiver);
@@ -768,7 +769,7 @@ public class MainActivity extends Activity {
             // Get statistics for monitoring data
             BatteryStats stats = dataManager.computeStats();
             // The statistics and the debug counts below each read stored data again on every call.
-            Log.d("MainActivity", "Statistics calculated - Data Points: " + stats.sampleCount + ", Charging Sessions: " + stats.chargingSessions + ", Avg Temp: " + stats.averageLevel + "°C, Avg Voltage: " + stats.averageVoltage + "mV");
+            Log.d("MainActivity", "Statistics calculated - Data Points: " + stats.sampleCount + ", Charging Sessions: " + stats.chargingSessions + ", Avg Temp: " + stats.averageTemperature + "°C, Avg Voltage: " + stats.averageVoltage + "mV");
 
             // Update data points information
             if (dataPointsText != null) {
