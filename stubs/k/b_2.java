@@ -1,0 +1,6 @@
+// Stand-in for a collection of the libraries the app was built with, used only by
+// BatteryDataDao's int constructor, which no job runs.
+package k;
+
+public final class b_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an entry type of the libraries the app was built with, used only as an array by
+// BatteryDataDao's int constructor, which no job runs.
+package n;
+
+public final class k_2 {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the database library the app was built with: cursor column lookup.
+package v2;
+
+import android.database.Cursor;
+
+public final class w_2 {
+
+    /**
+     * The index of the named column; an error when the cursor has no such column.
+     */
+    public static int n(Cursor cursor, String name) {
+        int index = cursor.getColumnIndex(name);
+        if (index < 0) {
+            throw new IllegalArgumentException("column '" + name + "' does not exist");
+        }
+        return index;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the database library the app was built with: a query and its bound values.
+package x0;
+
+public final class a0_2 {
+
+    public final String sql;
+    /**
+     * The values bound to the query's placeholders, in order, as selection arguments.
+     */
+    public final String[] args;
+
+    private a0_2(String sql, int argCount) {
+        this.sql = sql;
+        this.args = new String[argCount];
+    }
+
+    /**
+     * A query with argCount placeholders.
+     */
+    public static a0_2 x(String sql, int argCount) {
+        return new a0_2(sql, argCount);
+    }
+
+    /**
+     * Binds a value to the placeholder at index, counted from 1.
+     */
+    public final void i(int index, long value) {
+        args[index - 1] = Long.toString(value);
+    }
+
+    /**
+     * Releases the query; nothing is pooled in this stand-in.
+     */
+    public final void y() {
+    }
+}
