@@ -1,6 +1,8 @@
 package app.ui;
 
-public final class ConsentChecker {
+import consentapi.FormDismissListener;
+
+public final class ConsentChecker implements FormDismissListener {
 
     public final ConsentLoadListener owner;
 

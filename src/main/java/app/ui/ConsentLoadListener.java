@@ -23,6 +23,12 @@ public final class ConsentLoadListener implements FormLoadListener {
         this.activity = mainActivity;
     }
 
+    /** The consent status is updated: load the form, which shows itself only when required. */
+    @Override
+    public final void onConsentInfoUpdated() {
+        this.activity.loadConsentForm();
+    }
+
     @Override
     public final void onFormLoaded(ConsentForm form) {
         MainActivity mainActivity = this.activity;

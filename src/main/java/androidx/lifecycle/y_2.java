@@ -1,0 +1,16 @@
+package androidx.lifecycle;
+
+import android.util.Log;
+
+import consent.ConsentFormError;
+
+import consentapi.FailureListener;
+
+/** MainActivity's failure listener of the consent status update and of the form load. */
+public final class y_2 implements FailureListener {
+
+    @Override
+    public final void onFailure(ConsentFormError error) {
+        Log.w("MainActivity", error.message);
+    }
+}
