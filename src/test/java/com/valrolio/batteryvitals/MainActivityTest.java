@@ -132,6 +132,48 @@ public class MainActivityTest {
         assertEquals(R.drawable.button_background, shadowOf(a.chartVoltageButton.getBackground()).getCreatedFromResId());
     }
 
+    /** Job 5: a pinch zooms the chart and a drag scrolls it, no further than its points allow. */
+    @Test
+    public void chartPinchZoomsAndDragScrolls() {
+        BatteryChartView chart = start(45, DISCHARGING).get().batteryChart;
+        chart.clearData();
+        for (int i = 0; i < 20; i++) {
+            chart.addDataPoint(new app.ui.BatteryDataPoint(i * 1000L, 50, 4000, 30f, false));
+        }
+        touch(chart, MotionEvent.ACTION_DOWN, 100);
+        touch(chart, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 500);
+        for (int right = 550; right <= 900; right += 50) {
+            touch(chart, MotionEvent.ACTION_MOVE, 100, right);
+        }
+        touch(chart, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 900);
+        touch(chart, MotionEvent.ACTION_UP, 100);
+        float zoom = chart.zoomLevel;
+        assertTrue("zoom " + zoom, zoom > 1.5f && zoom <= 2f);
+
+        // 20 points at that zoom scroll by at most 20 - 20 / zoom, however far the drag goes
+        for (int x = 100; x <= 700; x += 100) {
+            touch(chart, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x);
+        }
+        touch(chart, MotionEvent.ACTION_UP, 700);
+        assertEquals(20 - 20 / zoom, chart.scrollOffset, 0.01f);
+    }
+
+    /** Delivers a touch with one pointer per x, all at y = 100. */
+    static void touch(BatteryChartView chart, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        chart.onTouchEvent(MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     /** Job 6: the long-press saves a point, shows the debug reading and updates the stats 1 s later. */
     @Test
     public void chartLongPressSavesAndShowsDebugReading() throws Exception {
