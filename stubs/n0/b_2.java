@@ -4,7 +4,7 @@ package n0;
 
 import java.nio.ByteBuffer;
 
-public final class b_2 {
+public class b_2 {
 
     /**
      * The table's position in the buffer.

@@ -2,21 +2,8 @@
 // BatteryDataDao's Typeface constructor, which no job runs.
 package n0;
 
-import java.nio.ByteBuffer;
-
-public final class c_2 {
-
-    /**
-     * The table's position in the buffer.
-     */
-    public int a;
-    public ByteBuffer d;
-
-    /**
-     * The offset of a field from the table's position, read from its vtable; 0 when absent.
-     */
-    public final int a(int field) {
-        int vtable = a - d.getInt(a);
-        return field < d.getShort(vtable) ? d.getShort(vtable + field) : 0;
-    }
+/**
+ * Read as the list's table is: position `a` in buffer `d`, field offsets from `a(int)`.
+ */
+public final class c_2 extends b_2 {
 }
