@@ -569,8 +569,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * currentLevel is the raw EXTRA_LEVEL value, so the 100 check assumes a scale of 100. This
-     * method also updates the previous-sample fields that the next call's rate depends on.
+     * currentLevel is the raw EXTRA_LEVEL value, so the 100 check assumes a scale of 100. When the
+     * level changes, this method also updates the previous-sample fields that the next rate depends on.
      */
     public final void updateBatteryStatistics(int currentLevel, int status) {
         long now = System.currentTimeMillis();
@@ -623,8 +623,9 @@ public class MainActivity extends Activity {
 
         // Calculate consumption rate (simplified)
         if (previousLevel != -1 && previousTimeMillis > 0) {
-            // The rate compares only the last two calls and is not an average over history. For
-            // example, 80% then 78% after 1800000 ms gives 2 * 3600000 / 1800000 = 4.00%/hour.
+            // The rate runs from the sample where the level last changed and is not an average
+            // over history. For example, 80% then 78% after 1800000 ms gives 2 * 3600000 / 1800000
+            // = 4.00%/hour.
             long timeDiff = now - previousTimeMillis; // in milliseconds
             int levelDiff = previousLevel - currentLevel; // positive when discharging
 
@@ -656,10 +657,12 @@ public class MainActivity extends Activity {
         }
 
         // Update tracking variables
-        previousLevel = currentLevel;
-        // Updated on every call, even without a rate, so the next call measures from this sample.
-        previousTimeMillis = now;
-        Log.d("MainActivity", "Previous values updated - Level: " + previousLevel + ", Time: " + previousTimeMillis);
+        // Updated only when the level changes, so the next rate covers the whole time at this level.
+        if (currentLevel != previousLevel) {
+            previousLevel = currentLevel;
+            previousTimeMillis = now;
+            Log.d("MainActivity", "Previous values updated - Level: " + previousLevel + ", Time: " + previousTimeMillis);
+        }
     }
 
     /**

@@ -98,19 +98,21 @@ public class MainActivityTest {
         assertEquals("USB", text(a.powerSourceText));
     }
 
-    /** Job 4: a lower reading gives the rate since the last sample and the time left; Live, then Background. */
+    /** Job 4: a lower reading gives the rate since the level last changed and the time left; Live, then Background. */
     @Test
     public void lowerReadingGivesConsumptionAndTimeLeft() {
         ActivityController<MainActivity> c = start(80, DISCHARGING);
         MainActivity a = c.get();
         assertEquals("Live", text(a.monitoringStatusText));
-        // Past the 2 s refresh, a sample at 80 %, then 78 % 6 s later, before the 10 s refresh
-        idle(Duration.ofSeconds(3));
-        battery(80, DISCHARGING, 0);
-        idle(Duration.ofSeconds(6));
-        battery(78, DISCHARGING, 0);
-        assertEquals("1200.00%/hour", text(a.averageConsumptionText));
-        assertEquals("3m", text(a.estimatedTimeText));
+        // 80 % for 30 minutes of refresh ticks and broadcasts, then 79 % 5 s after the last of them
+        for (int minute = 0; minute < 30; minute++) {
+            idle(Duration.ofMinutes(1));
+            battery(80, DISCHARGING, 0);
+        }
+        idle(Duration.ofSeconds(5));
+        battery(79, DISCHARGING, 0);
+        assertEquals("1.99%/hour", text(a.averageConsumptionText));
+        assertEquals("39h 36m", text(a.estimatedTimeText));
 
         c.pause();
         idle(Duration.ofSeconds(10));
