@@ -141,7 +141,7 @@ public class BatteryChartView extends View {
         if (this.dataPoints.isEmpty() || start < 0 || end >= this.dataPoints.size()) {
             return getDefaultMaxValue();
         }
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         for (int index = start; index <= end; index++) {
             float value = getValue((BatteryDataPoint) this.dataPoints.get(index));
             if (value > max) {
@@ -383,7 +383,7 @@ public class BatteryChartView extends View {
             Log.w("BatteryChartView", "getMaxValue called with empty data points");
             return getDefaultMaxValue();
         }
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         for (BatteryDataPoint batteryDataPoint : (ArrayList<BatteryDataPoint>) this.dataPoints) {
             float value = getValue(batteryDataPoint);
             if (value > max) {
