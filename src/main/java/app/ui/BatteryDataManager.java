@@ -210,8 +210,7 @@ public final class BatteryDataManager {
             return dataPoints;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(csvFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(csvFile))) {
             String line;
 
             while ((line = reader.readLine()) != null) {
@@ -233,8 +232,6 @@ public final class BatteryDataManager {
                     }
                 }
             }
-
-            reader.close();
         } catch (IOException e) {
             Log.e("BatteryDataManager", "Error loading battery data from CSV", e);
         }
@@ -259,8 +256,7 @@ public final class BatteryDataManager {
     public final void appendToCsv(BatteryDataPoint dataPoint) {
         File csvFile = new File(context.getFilesDir(), "battery_data.csv");
 
-        try {
-            FileWriter writer = new FileWriter(csvFile, true); // Append mode
+        try (FileWriter writer = new FileWriter(csvFile, true)) { // Append mode
             // Locale.US keeps '.' as the decimal separator, so the comma stays the only field
             // separator and Float.parseFloat reads it back. Temperature keeps one decimal: 31.27
             // is written as 31.3. The five fields and the 1/0 flag match what loadFromCsv accepts.
@@ -272,7 +268,6 @@ public final class BatteryDataManager {
                     dataPoint.isCharging ? "1" : "0"
             );
             writer.write(csvLine);
-            writer.close();
         } catch (IOException e) {
             Log.e("BatteryDataManager", "Error saving battery data to CSV", e);
         }

@@ -598,8 +598,11 @@ public class HistoryActivity extends Activity {
                     if (outputStream != null) {
                         // Indented by 2 spaces. getBytes uses the platform default charset, which
                         // is UTF-8 on Android.
-                        outputStream.write(exportData.toString(2).getBytes());
-                        outputStream.close();
+                        try {
+                            outputStream.write(exportData.toString(2).getBytes());
+                        } finally {
+                            outputStream.close();
+                        }
                         Toast.makeText(this, "Data exported successfully!", Toast.LENGTH_LONG).show();
                         statisticsText.setText("Data exported successfully!\nTotal records: " + allData.size());
                     }
@@ -620,10 +623,13 @@ public class HistoryActivity extends Activity {
 						java.io.ByteArrayOutputStream bufferStream = new java.io.ByteArrayOutputStream();
 						byte[] buffer = new byte[8192];
 						int bytesRead;
-						while ((bytesRead = inputStream.read(buffer)) != -1) {
-							bufferStream.write(buffer, 0, bytesRead);
+						try {
+							while ((bytesRead = inputStream.read(buffer)) != -1) {
+								bufferStream.write(buffer, 0, bytesRead);
+							}
+						} finally {
+							inputStream.close();
 						}
-						inputStream.close();
 
 						// Decoded with the default charset, matching how export encodes the file.
 						String jsonString = new String(bufferStream.toByteArray());
