@@ -104,6 +104,9 @@ public final class AppOpenAdManager {
             adService.a0(parcel, 4);
         } catch (RemoteException e) {
             d3_2.g(e);
+            // The ad never showed, so the flag is cleared and the waiting screen moves on.
+            showing = false;
+            callback.onDismissed();
         }
     }
 
