@@ -278,9 +278,9 @@ public class MainActivity extends Activity {
             throw new IllegalStateException("Method must be call on main thread.");
         }
         FormResources resources = (FormResources) loader.formResources.get();
-        // With no form resources, a form error is created and no WebView is built.
+        // With no form resources, the failure listener gets a form error and no WebView is built.
         if (resources == null) {
-            new ConsentError("No available form can be built.", 3).toFormError();
+            failureListener.onFailure(new ConsentError("No available form can be built.", 3).toFormError());
         } else {
             b0_2 builder = (b0_2) loader.builderSource.get();
             builder.e = resources;
@@ -692,10 +692,9 @@ public class MainActivity extends Activity {
         if (updateHandler != null && updateRunnable != null) {
             updateHandler.post(updateRunnable);
         }
-        // isPaused is cleared only after this refresh, so the status label that this refresh sets
-        // still reflects the earlier value.
-        refreshBatteryStats();
+        // isPaused is cleared before this refresh, so the status label that it sets reads Live.
         isPaused = false;
+        refreshBatteryStats();
     }
 
     @Override
