@@ -84,7 +84,7 @@ public final class BatteryDataDao {
 
     public BatteryDataDao(BatteryDatabase batteryDatabase) {
         this.database = batteryDatabase;
-        this.insertAdapter = new s1.b_2(this, batteryDatabase, 7);
+        this.insertAdapter = new InsertDataStatement(this, batteryDatabase, 7);
         // Two statement objects built from the same database, told apart by 0 and 1; clearAll uses
         // the one built with 1.
         this.statement = new DeleteDataStatement(batteryDatabase, 0);

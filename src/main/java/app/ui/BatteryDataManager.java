@@ -244,7 +244,7 @@ public final class BatteryDataManager {
      */
     public final void saveDataPoint(BatteryDataPoint dataPoint) {
         // Save to database in background thread
-        new Thread(new d.t_2(this, 7, dataPoint)).start();
+        new Thread(new DataTask(this, 7, dataPoint)).start();
 
         // Also append to CSV
         appendToCsv(dataPoint);

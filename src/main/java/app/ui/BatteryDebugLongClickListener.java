@@ -70,7 +70,7 @@ public final class BatteryDebugLongClickListener implements View.OnLongClickList
                         BatteryDataPoint manualPoint = new BatteryDataPoint(System.currentTimeMillis(), (int) batteryLevel, voltage, tempF, isCharging);
                         mainActivity.dataManager.saveDataPoint(manualPoint);
                         Log.d("MainActivity", "Manually saved test data point");
-                        mainActivity.updateHandler.postDelayed(new androidx.activity.d_2(14, mainActivity), 1000);
+                        mainActivity.updateHandler.postDelayed(new QuickStatsTask(14, mainActivity), 1000);
                     }
                     // Called from the UI thread, runOnUiThread runs the task immediately.
                     mainActivity.runOnUiThread(new BatteryStatusUpdateTask(mainActivity, batteryLevel, isPlugged, status));

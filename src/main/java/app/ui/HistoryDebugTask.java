@@ -119,11 +119,11 @@ public final class HistoryDebugTask implements Runnable {
                     }
                     // The text and the data go to the UI thread together. On failure a separate
                     // task is posted with the exception.
-                    historyActivity.runOnUiThread(new androidx.emoji2.text.o_2(historyActivity, debugInfo, allData, 2));
+                    historyActivity.runOnUiThread(new DebugResultTask(historyActivity, debugInfo, allData, 2));
                     return;
                 } catch (Exception e2) {
                     Log.e("HistoryActivity", "Error in detailed debug", e2);
-                    historyActivity.runOnUiThread(new d.t_2(historyActivity, 8, e2));
+                    historyActivity.runOnUiThread(new DataTask(historyActivity, 8, e2));
                     return;
                 }
             case 4:

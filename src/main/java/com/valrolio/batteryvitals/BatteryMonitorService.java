@@ -8,12 +8,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.activity.j_2;
-
 import receiver.BatteryReceiver;
 
 import app.ui.BatteryDataManager;
 import app.ui.BatteryDataPoint;
+import app.ui.ScheduledTask;
 
 /**
  * Takes one reading when started, then posts periodicTask on the handler. It also listens for
@@ -23,7 +22,7 @@ public class BatteryMonitorService extends Service {
 
     public static final int DEFAULT_FLAGS;
     public Handler handler;
-    public j_2 periodicTask;
+    public ScheduledTask periodicTask;
     public BatteryReceiver batteryReceiver;
     public BatteryDataManager dataManager;
     /**
@@ -144,7 +143,7 @@ public class BatteryMonitorService extends Service {
             // Binds to the looper of the creating thread, the main thread for a service.
             this.handler = new Handler();
             registerBatteryReceiver();
-            this.periodicTask = new j_2(19, this);
+            this.periodicTask = new ScheduledTask(19, this);
             Log.d("BatteryMonitorService", "BatteryMonitorService initialized successfully");
         } catch (Exception e) {
             Log.e("BatteryMonitorService", "Error initializing BatteryMonitorService", e);

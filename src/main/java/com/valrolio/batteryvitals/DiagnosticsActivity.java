@@ -14,13 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
-
 import ads.AdView;
 
 import app.ui.BatteryDataPoint;
 import app.ui.DiagnosticsClickListener;
 import app.ui.EmptyCallback;
+import app.ui.ScheduledTask;
 
 import java.util.ArrayList;
 
@@ -132,7 +131,7 @@ public class DiagnosticsActivity extends Activity {
         adContainer = findViewById(R.id.ad_view_container);
         // post defers the runnable until the container is attached and the current UI work has
         // finished.
-        adContainer.post(new j_2(20, this));
+        adContainer.post(new ScheduledTask(20, this));
 
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);

@@ -16,8 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.h2_2;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,6 +38,8 @@ import app.ui.DoubleTapRefreshListener;
 import app.ui.EmptyCallback;
 import app.ui.HistoryButtonListener;
 import app.ui.HistoryDebugTask;
+import app.ui.RangeSelectedListener;
+import app.ui.ScheduledTask;
 
 /**
  * Shows stored battery readings in two charts over a selectable time range, with a statistics
@@ -89,7 +89,7 @@ public class HistoryActivity extends Activity {
     adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
     // 2. Запускаем отложенную задачу для контейнера
-    adContainer.post(new androidx.activity.j_2(21, this));
+    adContainer.post(new ScheduledTask(21, this));
 		
 		// Set up action bar
 		if (getActionBar() != null) {
@@ -122,7 +122,7 @@ public class HistoryActivity extends Activity {
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		timeRangeSpinner.setAdapter(spinnerAdapter);
 		
-		timeRangeSpinner.setOnItemSelectedListener(new h2_2(1, this));
+		timeRangeSpinner.setOnItemSelectedListener(new RangeSelectedListener(1, this));
 		
 		// Create data manager
 		dataManager = new BatteryDataManager(this);

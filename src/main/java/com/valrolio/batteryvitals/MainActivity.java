@@ -17,11 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
 import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.m2_2;
 import androidx.appcompat.widget.r3_2;
-import androidx.lifecycle.y_2;
 
 import ads.AdView;
 
@@ -56,9 +53,12 @@ import app.ui.BatteryDebugLongClickListener;
 import app.ui.BatteryRecord;
 import app.ui.BatteryStats;
 import app.ui.EmptyCallback;
+import app.ui.ConsentFailureListener;
 import app.ui.ConsentLoadListener;
 import app.ui.MainTaskRunnable;
 import app.ui.MenuClickListener;
+import app.ui.RootTouchListener;
+import app.ui.ScheduledTask;
 
 import params.RequestParameters;
 
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
         ConsentInfo appConsentManager = (ConsentInfo) ConsentComponent.get(this).consentInformation.get();
         this.appComponent = appConsentManager;
         ConsentLoadListener successListener = new ConsentLoadListener(this);
-        y_2 failureListener = new y_2();
+        ConsentFailureListener failureListener = new ConsentFailureListener();
         // The consent info update runs on the dispatcher's executor, not inline, so onCreate does
         // not wait for it.
         TaskDispatcher requester = appConsentManager.requester;
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
         rootLayout = findViewById(R.id.layabb);
 
         // Set up touch listener for the root layout
-        rootLayout.setOnTouchListener(new m2_2(1, this));
+        rootLayout.setOnTouchListener(new RootTouchListener(1, this));
 
         // Set up button click listeners
         diagnosticsButton.setOnClickListener(new MenuClickListener(this, 3));
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
      */
     public final void loadConsentForm() {
         ConsentLoadListener successListener = new ConsentLoadListener(this);
-        y_2 failureListener = new y_2();
+        ConsentFailureListener failureListener = new ConsentFailureListener();
         ConsentFormLoader loader = (ConsentFormLoader) ConsentComponent.get(this).formLoader.get();
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
             // After loading starts, a 10000 ms time limit is posted on the main handler.
             formView.loadDataWithBaseURL(sessionResources.baseUrl, sessionResources.html, "text/html", "UTF-8", null);
             // Time limit for the form to finish loading
-            handler.postDelayed(new j_2(14, session), 10000L);
+            handler.postDelayed(new ScheduledTask(14, session), 10000L);
         }
     }
 

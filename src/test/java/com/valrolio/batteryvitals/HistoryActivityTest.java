@@ -69,7 +69,7 @@ public class HistoryActivityTest {
             boolean busy = false;
             for (var e : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement s : e.getValue()) {
-                    busy |= s.getClassName().matches("app\\.ui\\.HistoryDebugTask|d\\.t_2");
+                    busy |= s.getClassName().matches("app\\.ui\\.(HistoryDebugTask|DataTask)");
                 }
             }
             if (!busy) break;

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.ui;
 
 import android.util.Log;
 
@@ -7,7 +7,7 @@ import consent.ConsentFormError;
 import consentapi.FailureListener;
 
 /** MainActivity's failure listener of the consent status update and of the form load. */
-public final class y_2 implements FailureListener {
+public final class ConsentFailureListener implements FailureListener {
 
     @Override
     public final void onFailure(ConsentFormError error) {

@@ -1,15 +1,15 @@
-package androidx.activity;
+package app.ui;
 
 import com.valrolio.batteryvitals.MainActivity;
 
 /**
  * Action 14: refreshes the main screen's statistics after the debug save.
  */
-public final class d_2 implements Runnable {
+public final class QuickStatsTask implements Runnable {
     public final int action;
     public final Object target;
 
-    public d_2(int i, Object target) {
+    public QuickStatsTask(int i, Object target) {
         this.action = i;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -11,11 +11,11 @@ import com.valrolio.batteryvitals.MainActivity;
  * Action 1: the main screen's root touch listener. Releasing a touch opens the about screen;
  * every event is consumed.
  */
-public final class m2_2 implements View.OnTouchListener {
+public final class RootTouchListener implements View.OnTouchListener {
     public final int action;
     public final Object target;
 
-    public m2_2(int i, Object target) {
+    public RootTouchListener(int i, Object target) {
         this.action = i;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,11 +8,11 @@ import com.valrolio.batteryvitals.HistoryActivity;
 /**
  * Item-selected listeners. Action 1 is the time range spinner of HistoryActivity.
  */
-public final class h2_2 implements AdapterView.OnItemSelectedListener {
+public final class RangeSelectedListener implements AdapterView.OnItemSelectedListener {
     public final int action;
     public final HistoryActivity activity;
 
-    public h2_2(int i, HistoryActivity activity) {
+    public RangeSelectedListener(int i, HistoryActivity activity) {
         this.action = i;
         this.activity = activity;
     }

@@ -1,14 +1,12 @@
-package s1;
+package app.ui;
 
-import app.ui.BatteryDataDao;
-import app.ui.BatteryRecord;
 
 import com.valrolio.batteryvitals.BatteryDatabase;
 
 // Insert of one BatteryRecord into battery_data
-public final class b_2 extends x0.d_2 {
+public final class InsertDataStatement extends x0.d_2 {
 
-    public b_2(BatteryDataDao dao, BatteryDatabase database, int kind) {
+    public InsertDataStatement(BatteryDataDao dao, BatteryDatabase database, int kind) {
         super(database);
     }
 

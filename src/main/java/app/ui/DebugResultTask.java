@@ -1,8 +1,7 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import com.valrolio.batteryvitals.HistoryActivity;
 
-import app.ui.BatteryDataPoint;
 
 import java.util.ArrayList;
 
@@ -10,13 +9,13 @@ import java.util.ArrayList;
  * UI-thread tasks. Step 2 shows the detailed debug text of HistoryDebugTask step 3 and, when
  * points were found, refills both charts with them.
  */
-public final class o_2 implements Runnable {
+public final class DebugResultTask implements Runnable {
     public final int step;
     public final HistoryActivity activity;
     public final StringBuilder text;
     public final ArrayList points;
 
-    public o_2(HistoryActivity activity, StringBuilder text, ArrayList points, int i) {
+    public DebugResultTask(HistoryActivity activity, StringBuilder text, ArrayList points, int i) {
         this.step = i;
         this.activity = activity;
         this.text = text;

@@ -1,13 +1,13 @@
-package androidx.activity;
+package app.ui;
 
 /**
  * String helpers.
  */
-public final class h_2 {
+public final class Strings {
     /**
      * Joins two strings, as a + b.
      */
-    public static String e(String a, String b) {
+    public static String join(String a, String b) {
         return a + b;
     }
 }

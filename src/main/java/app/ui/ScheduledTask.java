@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.ui;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
@@ -19,11 +19,11 @@ import common.AdRequestOptions;
  * One Runnable per action code: 14 the consent form's load time limit, 19 the service's periodic
  * reading, 20 and 21 the banner of Diagnostics and History.
  */
-public final class j_2 implements Runnable {
+public final class ScheduledTask implements Runnable {
     public final int action;
     public final Object target;
 
-    public j_2(int i, Object target) {
+    public ScheduledTask(int i, Object target) {
         this.action = i;
         this.target = target;
     }

@@ -1,10 +1,7 @@
-package d;
+package app.ui;
 
 import android.util.Log;
 
-import app.ui.BatteryDataManager;
-import app.ui.BatteryDataPoint;
-import app.ui.BatteryRecord;
 
 import com.valrolio.batteryvitals.HistoryActivity;
 
@@ -12,12 +9,12 @@ import com.valrolio.batteryvitals.HistoryActivity;
  * Kind 7 saves a data point to the database (run on a background thread); kind 8 shows a failed
  * debug collection (run on the UI thread).
  */
-public final class t_2 implements Runnable {
+public final class DataTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object value;
 
-    public t_2(Object target, int kind, Object value) {
+    public DataTask(Object target, int kind, Object value) {
         this.kind = kind;
         this.target = target;
         this.value = value;
