@@ -16,7 +16,7 @@ public final class ConsentChecker implements FormDismissListener {
     public final void checkConsent() {
         ConsentLoadListener listener = this.owner;
 
-        listener.activity.appComponent.prefsHolder.prefs.getInt("consent_status", 0);
+        listener.activity.consentInformation.prefsHolder.prefs.getInt("consent_status", 0);
 
         listener.activity.loadConsentForm();
     }

@@ -35,7 +35,7 @@ public final class ConsentLoadListener implements FormLoadListener {
 
         // The form is shown only when the stored consent_status is 2. Any other value does
         // nothing.
-        if (mainActivity.appComponent.prefsHolder.prefs.getInt("consent_status", 0) == 2) {
+        if (mainActivity.consentInformation.prefsHolder.prefs.getInt("consent_status", 0) == 2) {
             // Re-checks consent once the form is dismissed or cannot be shown
             ConsentChecker checker = new ConsentChecker(this);
 

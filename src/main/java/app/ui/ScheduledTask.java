@@ -42,11 +42,11 @@ public final class ScheduledTask implements Runnable {
             }
             case 20: // Diagnostics banner
                 DiagnosticsActivity diagnostics = (DiagnosticsActivity) this.target;
-                diagnostics.lifecycleHelper = loadBanner(diagnostics, diagnostics.adContainer);
+                diagnostics.adView = loadBanner(diagnostics, diagnostics.adContainer);
                 return;
             case 21: // History banner
                 HistoryActivity history = (HistoryActivity) this.target;
-                history.adManager = loadBanner(history, history.adContainer);
+                history.adView = loadBanner(history, history.adContainer);
                 return;
             default:
                 return;

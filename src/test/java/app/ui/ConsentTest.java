@@ -52,13 +52,13 @@ public class ConsentTest {
     /** Starts Main, runs the consent executor, then the main looper. */
     static ActivityController<MainActivity> start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().appComponent.requester.executor.submit(() -> { }).get();
+        controller.get().consentInformation.requester.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
     static int status(MainActivity activity) {
-        return activity.appComponent.prefsHolder.prefs.getInt("consent_status", 0);
+        return activity.consentInformation.prefsHolder.prefs.getInt("consent_status", 0);
     }
 
     static FormWebView page(Dialog dialog) {

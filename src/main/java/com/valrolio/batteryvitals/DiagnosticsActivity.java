@@ -49,7 +49,7 @@ public class DiagnosticsActivity extends Activity {
     public ArrayList temperatureSamples;
     public ArrayList chargingSamples;
     public ArrayList idleSamples;
-    public AdView lifecycleHelper;
+    public AdView adView;
     public FrameLayout adContainer;
 
     public Handler handler;
@@ -191,9 +191,9 @@ public class DiagnosticsActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // lifecycleHelper is not set in onCreate, so it may still be null at any lifecycle
+        // adView is not set in onCreate, so it may still be null at any lifecycle
         // callback.
-        if (lifecycleHelper != null) lifecycleHelper.destroy();
+        if (adView != null) adView.destroy();
 
         // Unregister battery change receiver
         if (batteryReceiver != null) {
@@ -224,12 +224,12 @@ public class DiagnosticsActivity extends Activity {
     @Override
     public final void onPause() {
         super.onPause();
-        if (lifecycleHelper != null) lifecycleHelper.pause();
+        if (adView != null) adView.pause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (lifecycleHelper != null) lifecycleHelper.resume();
+        if (adView != null) adView.resume();
     }
 }

@@ -71,7 +71,7 @@ public class HistoryActivity extends Activity {
 	 */
 	public final String[] rangeLabels = {"Last 24 Hours", "Last 3 Days", "Last Week", "Last Month", "All Time"};
 
-    public AdView adManager;
+    public AdView adView;
     public FrameLayout adContainer;
 
 	@Override
@@ -725,8 +725,8 @@ public class HistoryActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        // adManager may still be null when lifecycle calls arrive, so each use is guarded.
-        if (adManager != null) adManager.resume();
+        // adView may still be null when lifecycle calls arrive, so each use is guarded.
+        if (adView != null) adView.resume();
         Log.d("HistoryActivity", "Activity resumed - refreshing data");
         // onResume also runs right after onCreate, so the data loads again on first display.
         refreshData(); // Refresh data when activity resumes
@@ -740,13 +740,13 @@ public class HistoryActivity extends Activity {
 	@Override
   public final void onPause() {
 		super.onPause();
-        if (adManager != null) adManager.pause();
+        if (adView != null) adView.pause();
 	}
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adManager != null) adManager.destroy();
+        if (adView != null) adView.destroy();
     }
 
     /**

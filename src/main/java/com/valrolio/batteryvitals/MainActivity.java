@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
     public int previousLevel = -1;
     public long previousTimeMillis = 0;
     public int pendingCount = 0;
-    public ConsentInfo appComponent; // consent UMP
+    public ConsentInfo consentInformation; // consent UMP
     public AdView adView;
     public FrameLayout adContainer; // ad
     public boolean isPaused = false; // Controls whether MainActivity is in background or foreground
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
         // off.
         RequestParameters params = new RequestParameters(builder);
         ConsentInfo appConsentManager = (ConsentInfo) ConsentComponent.get(this).consentInformation.get();
-        this.appComponent = appConsentManager;
+        this.consentInformation = appConsentManager;
         ConsentLoadListener successListener = new ConsentLoadListener(this);
         ConsentFailureListener failureListener = new ConsentFailureListener();
         // The consent info update runs on the dispatcher's executor, not inline, so onCreate does
@@ -684,8 +684,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        AdView manager = this.adView;
-        if (manager != null) manager.resume();
+        if (adView != null) adView.resume();
         Log.d("MainActivity", "Activity resumed - starting live updates");
 
         // onResume also runs right after onCreate, so the runnable is posted a second time then.
@@ -702,8 +701,7 @@ public class MainActivity extends Activity {
         // Handler updates are not removed here. isPaused only changes the status label to
         // "Background".
         super.onPause();
-        AdView manager = this.adView;
-        if (manager != null) manager.pause();
+        if (adView != null) adView.pause();
         Log.d("MainActivity", "Activity paused - but continuing background updates for live monitoring");
         // Updates keep running so the graph stays live
         isPaused = true;
@@ -712,8 +710,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AdView manager = this.adView;
-        if (manager != null) manager.destroy();
+        if (adView != null) adView.destroy();
         // Unregister receiver
         if (batteryReceiver != null) unregisterReceiver(batteryReceiver);
         // Stop updates when activity is destroyed

@@ -33,8 +33,8 @@ public class BannerAdTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertSame(main.adView, banner(main));
         DiagnosticsActivity diagnostics = Robolectric.setupActivity(DiagnosticsActivity.class);
-        assertSame(diagnostics.lifecycleHelper, banner(diagnostics));
+        assertSame(diagnostics.adView, banner(diagnostics));
         HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
-        assertSame(history.adManager, banner(history));
+        assertSame(history.adView, banner(history));
     }
 }
