@@ -1,5 +1,5 @@
-// Stand-in for the consent service the app was built with: a plain local consent flow that
-// shows a small built-in page, keeps the choice in SharedPreferences and makes no network calls.
+// Stand-in for the argument checks of the libraries the app was built with: the consent
+// service's null check and the emoji library's argument check.
 package util;
 
 public final class Checks {
@@ -9,5 +9,12 @@ public final class Checks {
             throw new NullPointerException();
         }
         return value;
+    }
+
+    /** Throws IllegalArgumentException with the message when the condition does not hold. */
+    public static void checkArgument(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
     }
 }

@@ -1,20 +1,10 @@
-// Stand-in for two outside parts under one name: the database library's parameter check, and the
-// ad service's base of the callbacks of a shown full-screen ad.
+// Stand-in for the ad service's base of the callbacks of a shown full-screen ad.
 package z3;
 
 public class g_2 {
 
     public g_2(int kind) {
         // Nothing to do
-    }
-
-    /**
-     * Throws when a parameter is null.
-     */
-    public static void o(Object value, String name) {
-        if (value == null) {
-            throw new NullPointerException("Parameter specified as non-null is null: " + name);
-        }
     }
 
     /**

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.valrolio.batteryvitals.BatteryDatabase_Impl;
 
 // Schema of the battery database: creates the battery_data table in a new database file
-public final class SchemaCallback extends x0.z_2.Delegate {
+public final class SchemaCallback extends storage.OpenCallback.Delegate {
 
     /**
      * version is the schema version; the database and the last number are not needed to create

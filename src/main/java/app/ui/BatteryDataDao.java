@@ -77,7 +77,7 @@ public final class BatteryDataDao {
                     (char[]) insertAdapter, index * 2);
             // The condition b() > 0 is checked first because the next line passes b() - 1 as an
             // end index, which would be -1 for an empty entry.
-            p2.a_2.d("invalid metadata codepoint length", emoji.b() > 0);
+            util.Checks.checkArgument("invalid metadata codepoint length", emoji.b() > 0);
             ((androidx.emoji2.text.z_2) statement).a(emoji, 0, emoji.b() - 1);
         }
     }
@@ -94,18 +94,18 @@ public final class BatteryDataDao {
     public final ArrayList<BatteryRecord> getAll() {
         // Rows come back oldest first; callers that take the first and last element rely on this
         // order.
-        x0.a0_2 query = x0.a0_2.x("SELECT * FROM battery_data ORDER BY timestamp ASC", 0);
-        x0.x_2 db = (x0.x_2) this.database;
-        db.b();
-        Cursor cursor = v2.a0_2.F(db, query);
+        storage.BoundQuery query = storage.BoundQuery.acquire("SELECT * FROM battery_data ORDER BY timestamp ASC", 0);
+        storage.Database db = (storage.Database) this.database;
+        db.assertNotMainThread();
+        Cursor cursor = storage.Queries.query(db, query);
         try {
             // Column indexes are resolved by name once, before the loop, not per row.
-            int idIndex = v2.w_2.n(cursor, "id");
-            int timestampIndex = v2.w_2.n(cursor, "timestamp");
-            int levelIndex = v2.w_2.n(cursor, "batteryLevel");
-            int voltageIndex = v2.w_2.n(cursor, "voltage");
-            int temperatureIndex = v2.w_2.n(cursor, "temperature");
-            int chargingIndex = v2.w_2.n(cursor, "isCharging");
+            int idIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "id");
+            int timestampIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "timestamp");
+            int levelIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "batteryLevel");
+            int voltageIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "voltage");
+            int temperatureIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "temperature");
+            int chargingIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "isCharging");
             ArrayList<BatteryRecord> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 BatteryRecord batteryRecord = new BatteryRecord();
@@ -122,25 +122,25 @@ public final class BatteryDataDao {
         } finally {
             cursor.close();
             // Released only after the cursor is closed, on both the normal and the exception path.
-            query.y();
+            query.release();
         }
     }
 
     public final ArrayList<BatteryRecord> getBefore(long before) {
         // Strict less-than: a row stamped exactly at before is excluded here but included by
         // getBetween with that value as start.
-        x0.a0_2 query = x0.a0_2.x("SELECT * FROM battery_data WHERE timestamp < ? ORDER BY timestamp ASC", 1);
-        query.i(1, before);
-        x0.x_2 db = (x0.x_2) this.database;
-        db.b();
-        Cursor cursor = v2.a0_2.F(db, query);
+        storage.BoundQuery query = storage.BoundQuery.acquire("SELECT * FROM battery_data WHERE timestamp < ? ORDER BY timestamp ASC", 1);
+        query.bindLong(1, before);
+        storage.Database db = (storage.Database) this.database;
+        db.assertNotMainThread();
+        Cursor cursor = storage.Queries.query(db, query);
         try {
-            int idIndex = v2.w_2.n(cursor, "id");
-            int timestampIndex = v2.w_2.n(cursor, "timestamp");
-            int levelIndex = v2.w_2.n(cursor, "batteryLevel");
-            int voltageIndex = v2.w_2.n(cursor, "voltage");
-            int temperatureIndex = v2.w_2.n(cursor, "temperature");
-            int chargingIndex = v2.w_2.n(cursor, "isCharging");
+            int idIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "id");
+            int timestampIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "timestamp");
+            int levelIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "batteryLevel");
+            int voltageIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "voltage");
+            int temperatureIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "temperature");
+            int chargingIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "isCharging");
             ArrayList<BatteryRecord> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 BatteryRecord batteryRecord = new BatteryRecord();
@@ -155,25 +155,25 @@ public final class BatteryDataDao {
             return records;
         } finally {
             cursor.close();
-            query.y();
+            query.release();
         }
     }
 
     public final ArrayList<BatteryRecord> getBetween(long start, long end) {
         // BETWEEN includes both ends.
-        x0.a0_2 query = x0.a0_2.x("SELECT * FROM battery_data WHERE timestamp BETWEEN ? AND ? ORDER BY timestamp ASC", 2);
-        query.i(1, start);
-        query.i(2, end);
-        x0.x_2 db = (x0.x_2) this.database;
-        db.b();
-        Cursor cursor = v2.a0_2.F(db, query);
+        storage.BoundQuery query = storage.BoundQuery.acquire("SELECT * FROM battery_data WHERE timestamp BETWEEN ? AND ? ORDER BY timestamp ASC", 2);
+        query.bindLong(1, start);
+        query.bindLong(2, end);
+        storage.Database db = (storage.Database) this.database;
+        db.assertNotMainThread();
+        Cursor cursor = storage.Queries.query(db, query);
         try {
-            int idIndex = v2.w_2.n(cursor, "id");
-            int timestampIndex = v2.w_2.n(cursor, "timestamp");
-            int levelIndex = v2.w_2.n(cursor, "batteryLevel");
-            int voltageIndex = v2.w_2.n(cursor, "voltage");
-            int temperatureIndex = v2.w_2.n(cursor, "temperature");
-            int chargingIndex = v2.w_2.n(cursor, "isCharging");
+            int idIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "id");
+            int timestampIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "timestamp");
+            int levelIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "batteryLevel");
+            int voltageIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "voltage");
+            int temperatureIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "temperature");
+            int chargingIndex = storage.Cursors.getColumnIndexOrThrow(cursor, "isCharging");
             ArrayList<BatteryRecord> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 BatteryRecord batteryRecord = new BatteryRecord();
@@ -188,15 +188,15 @@ public final class BatteryDataDao {
             return records;
         } finally {
             cursor.close();
-            query.y();
+            query.release();
         }
     }
 
     public final int getCount() {
-        x0.a0_2 query = x0.a0_2.x("SELECT COUNT(*) FROM battery_data", 0);
-        x0.x_2 db = (x0.x_2) this.database;
-        db.b();
-        Cursor cursor = v2.a0_2.F(db, query);
+        storage.BoundQuery query = storage.BoundQuery.acquire("SELECT COUNT(*) FROM battery_data", 0);
+        storage.Database db = (storage.Database) this.database;
+        db.assertNotMainThread();
+        Cursor cursor = storage.Queries.query(db, query);
         try {
             int count = 0;
             // An empty result leaves the count at 0.
@@ -206,37 +206,37 @@ public final class BatteryDataDao {
             return count;
         } finally {
             cursor.close();
-            query.y();
+            query.release();
         }
     }
 
     public final void insert(BatteryRecord batteryRecord) {
-        x0.x_2 db = (x0.x_2) this.database;
-        db.b();
-        db.c();
+        storage.Database db = (storage.Database) this.database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            ((x0.d_2) this.insertAdapter).t(batteryRecord);
-            // Reached only when the adapter call returns without throwing; k runs either way.
-            db.n();
+            ((storage.InsertStatement) this.insertAdapter).insert(batteryRecord);
+            // Reached only when the adapter call returns without throwing; endTransaction runs either way.
+            db.setTransactionSuccessful();
         } finally {
-            db.k();
+            db.endTransaction();
         }
     }
 
     public final void clearAll() {
-        x0.x_2 db = (x0.x_2) this.database;
-        db.b();
-        b1.i_2 stmt = ((h.d_2) this.clearStatement).c();
+        storage.Database db = (storage.Database) this.database;
+        db.assertNotMainThread();
+        storage.CompiledStatement stmt = ((storage.SharedStatement) this.clearStatement).acquire();
         try {
-            db.c();
+            db.beginTransaction();
             try {
-                stmt.l();
-                db.n();
+                stmt.executeUpdateDelete();
+                db.setTransactionSuccessful();
             } finally {
-                db.k();
+                db.endTransaction();
             }
         } finally {
-            ((h.d_2) this.clearStatement).p(stmt);
+            ((storage.SharedStatement) this.clearStatement).release(stmt);
         }
     }
 }

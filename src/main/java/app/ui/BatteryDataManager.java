@@ -31,9 +31,9 @@ public final class BatteryDataManager {
         // Build the shared database instance on first use
         synchronized (BatteryDatabase.class) {
             if (BatteryDatabase.instance == null) {
-                x0.u_2 builder = p2.a_2.u(context.getApplicationContext(), BatteryDatabase.class, "battery_database");
-                builder.j = true;
-                BatteryDatabase.instance = (BatteryDatabase) builder.b();
+                storage.DatabaseBuilder builder = storage.Databases.databaseBuilder(context.getApplicationContext(), BatteryDatabase.class, "battery_database");
+                builder.allowMainThreadQueries = true;
+                BatteryDatabase.instance = (BatteryDatabase) builder.build();
             }
             database = BatteryDatabase.instance;
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.valrolio.batteryvitals.BatteryDatabase;
 
-public final class DeleteDataStatement extends h.d_2 {
+public final class DeleteDataStatement extends storage.SharedStatement {
 
     public final int kind;
 
@@ -13,7 +13,7 @@ public final class DeleteDataStatement extends h.d_2 {
 
     // Kind 0 deletes records older than a timestamp, any other kind deletes all records
     @Override
-    public final String m() {
+    public final String sql() {
         switch (kind) {
             default: {
                 return "DELETE FROM battery_data";

@@ -4,7 +4,7 @@ package app.ui;
 import com.valrolio.batteryvitals.BatteryDatabase;
 
 // Insert of one BatteryRecord into battery_data
-public final class InsertDataStatement extends x0.d_2 {
+public final class InsertDataStatement extends storage.InsertStatement {
 
     public InsertDataStatement(BatteryDataDao dao, BatteryDatabase database, int kind) {
         super(database);
@@ -12,12 +12,12 @@ public final class InsertDataStatement extends x0.d_2 {
 
     // An id of 0 becomes NULL, so SQLite numbers the row
     @Override
-    public final String m() {
+    public final String sql() {
         return "INSERT OR ABORT INTO `battery_data` (`id`,`timestamp`,`batteryLevel`,`voltage`,`temperature`,`isCharging`) VALUES (nullif(?, 0),?,?,?,?,?)";
     }
 
     @Override
-    public final void bind(b1.i_2 statement, Object entity) {
+    public final void bind(storage.CompiledStatement statement, Object entity) {
         BatteryRecord record = (BatteryRecord) entity;
         statement.bindLong(1, record.id);
         statement.bindLong(2, record.timestamp);

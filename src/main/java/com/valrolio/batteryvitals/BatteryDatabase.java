@@ -1,10 +1,10 @@
 package com.valrolio.batteryvitals;
 
-import x0.x_2;
+import storage.Database;
 
 import app.ui.BatteryDataDao;
 
-public abstract class BatteryDatabase extends x_2 {
+public abstract class BatteryDatabase extends Database {
 
     public static BatteryDatabase instance;
 

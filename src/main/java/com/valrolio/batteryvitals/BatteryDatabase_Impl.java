@@ -2,8 +2,6 @@ package com.valrolio.batteryvitals;
 
 import android.content.Context;
 
-import b1.d_2;
-import b1.f_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,15 +12,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import x0.b_2;
-import x0.k_2;
-import x0.z_2;
+import storage.DatabaseConfig;
+import storage.HelperConfig;
+import storage.OpenCallback;
+import storage.OpenHelper;
+import storage.TableTracker;
 
 import app.ui.BatteryDataDao;
 
 import database.SchemaCallback;
 
-import z3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BatteryDatabase_Impl extends BatteryDatabase {
 
@@ -32,34 +32,34 @@ public final class BatteryDatabase_Impl extends BatteryDatabase {
     public volatile BatteryDataDao _batteryDao;
 
     @Override
-    public final f_2 e(b_2 config) {
-        z_2 openCallback = new z_2(config, new SchemaCallback(this, 1, 1), "c031b4fec5b5d3a47983121895aa1728", "cb74a97810e38fe2f3ec0ef648090eae");
-        Context context = config.a;
-        g_2.o(context, "context");
-        d_2 configuration = new d_2(context, config.b, openCallback, false);
-        return config.c.a(configuration);
+    public final OpenHelper createOpenHelper(DatabaseConfig config) {
+        OpenCallback openCallback = new OpenCallback(config, new SchemaCallback(this, 1, 1), "c031b4fec5b5d3a47983121895aa1728", "cb74a97810e38fe2f3ec0ef648090eae");
+        Context context = config.context;
+        Intrinsics.checkNotNullParameter(context, "context");
+        HelperConfig configuration = new HelperConfig(context, config.name, openCallback, false);
+        return config.helperFactory.create(configuration);
     }
 
     @Override
-    public final k_2 d() {
+    public final TableTracker createTableTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // "battery_data" is the only table name passed.
-        return new k_2(this, hashMap, hashMap2, "battery_data");
+        return new TableTracker(this, hashMap, hashMap2, "battery_data");
     }
 
     @Override
-    public final List f(LinkedHashMap linkedHashMap) {
+    public final List autoMigrations(LinkedHashMap linkedHashMap) {
         return new ArrayList();
     }
 
     @Override
-    public final Set h() {
+    public final Set autoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public final Map i() {
+    public final Map typeConverters() {
         HashMap map = new HashMap();
         // BatteryDataDao is registered with an empty list.
         map.put(BatteryDataDao.class, Collections.emptyList());

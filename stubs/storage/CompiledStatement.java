@@ -1,13 +1,13 @@
 // Stand-in for the database library the app was built with: a compiled statement.
-package b1;
+package storage;
 
 import android.database.sqlite.SQLiteStatement;
 
-public final class i_2 {
+public final class CompiledStatement {
 
     public final SQLiteStatement statement;
 
-    public i_2(SQLiteStatement statement) {
+    public CompiledStatement(SQLiteStatement statement) {
         this.statement = statement;
     }
 
@@ -26,7 +26,7 @@ public final class i_2 {
     /**
      * Executes an update or delete; returns the number of rows changed.
      */
-    public final int l() {
+    public final int executeUpdateDelete() {
         return statement.executeUpdateDelete();
     }
 }

@@ -1,16 +1,15 @@
 // Stand-in for the database library the app was built with: runs a query.
-package v2;
+package storage;
 
 import android.database.Cursor;
 
-import x0.x_2;
 
-public final class a0_2 {
+public final class Queries {
 
     /**
      * Runs the query on the database; its bound values go as selection arguments.
      */
-    public static Cursor F(x_2 db, x0.a0_2 query) {
+    public static Cursor query(Database db, BoundQuery query) {
         return db.database().rawQuery(query.sql, query.args);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the database library the app was built with: the base of a generated database,
 // kept open through one SQLiteOpenHelper.
-package x0;
+package storage;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -10,26 +10,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class x_2 {
+public abstract class Database {
 
-    public b1.f_2 helper;
+    public OpenHelper helper;
     public boolean allowMainThreadQueries;
 
     /**
      * The open helper for this database's file.
      */
-    public abstract b1.f_2 e(b_2 config);
+    public abstract OpenHelper createOpenHelper(DatabaseConfig config);
 
     /**
      * The table tracker.
      */
-    public abstract k_2 d();
+    public abstract TableTracker createTableTracker();
 
-    public abstract List f(LinkedHashMap map);
+    public abstract List autoMigrations(LinkedHashMap map);
 
-    public abstract Set h();
+    public abstract Set autoMigrationSpecs();
 
-    public abstract Map i();
+    public abstract Map typeConverters();
 
     /**
      * The database the queries and statements run on.
@@ -41,7 +41,7 @@ public abstract class x_2 {
     /**
      * Refuses a query on the main thread unless the builder allowed it.
      */
-    public final void b() {
+    public final void assertNotMainThread() {
         if (!allowMainThreadQueries && Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.");
         }
@@ -50,21 +50,21 @@ public abstract class x_2 {
     /**
      * Begins a transaction.
      */
-    public final void c() {
+    public final void beginTransaction() {
         database().beginTransaction();
     }
 
     /**
      * Marks the current transaction successful.
      */
-    public final void n() {
+    public final void setTransactionSuccessful() {
         database().setTransactionSuccessful();
     }
 
     /**
      * Ends the current transaction, committing it only when it was marked successful.
      */
-    public final void k() {
+    public final void endTransaction() {
         database().endTransaction();
     }
 }

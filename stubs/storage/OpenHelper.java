@@ -1,15 +1,15 @@
 // Stand-in for the database library the app was built with: the open helper of the database file,
 // kept in the app's databases directory under the configured name.
-package b1;
+package storage;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public final class f_2 extends SQLiteOpenHelper {
+public final class OpenHelper extends SQLiteOpenHelper {
 
-    public final d_2 configuration;
+    public final HelperConfig configuration;
 
-    public f_2(d_2 configuration) {
+    public OpenHelper(HelperConfig configuration) {
         super(configuration.context, configuration.name, null, configuration.callback.delegate.version);
         this.configuration = configuration;
     }

@@ -1,20 +1,19 @@
 // Stand-in for the database library the app was built with: the configuration of an open helper.
-package b1;
+package storage;
 
 import android.content.Context;
 
-import x0.z_2;
 
-public final class d_2 {
+public final class HelperConfig {
 
     public final Context context;
     public final String name;
-    public final z_2 callback;
+    public final OpenCallback callback;
 
     /**
      * The boolean option has no use in this stand-in.
      */
-    public d_2(Context context, String name, z_2 callback, boolean option) {
+    public HelperConfig(Context context, String name, OpenCallback callback, boolean option) {
         this.context = context;
         this.name = name;
         this.callback = callback;

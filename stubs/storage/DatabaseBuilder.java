@@ -1,9 +1,9 @@
 // Stand-in for the database library the app was built with: the database builder.
-package x0;
+package storage;
 
 import android.content.Context;
 
-public final class u_2 {
+public final class DatabaseBuilder {
 
     public final Context context;
     public final Class klass;
@@ -11,9 +11,9 @@ public final class u_2 {
     /**
      * Whether queries may run on the main thread.
      */
-    public boolean j;
+    public boolean allowMainThreadQueries;
 
-    public u_2(Context context, Class klass, String name) {
+    public DatabaseBuilder(Context context, Class klass, String name) {
         this.context = context;
         this.klass = klass;
         this.name = name;
@@ -21,17 +21,17 @@ public final class u_2 {
 
     /**
      * Builds the generated class named after the database class with "_Impl" and opens it
-     * through its e(config).
+     * through its createOpenHelper(config).
      */
-    public final x_2 b() {
-        x_2 database;
+    public final Database build() {
+        Database database;
         try {
-            database = (x_2) Class.forName(klass.getName() + "_Impl").getDeclaredConstructor().newInstance();
+            database = (Database) Class.forName(klass.getName() + "_Impl").getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot create an instance of " + klass.getName() + "_Impl", e);
         }
-        database.allowMainThreadQueries = j;
-        database.helper = database.e(new b_2(context, name, new b_2.Factory()));
+        database.allowMainThreadQueries = allowMainThreadQueries;
+        database.helper = database.createOpenHelper(new DatabaseConfig(context, name, new DatabaseConfig.HelperFactory()));
         return database;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the database library the app was built with: the open callback that creates the
 // tables of a new database file through the generated schema delegate.
-package x0;
+package storage;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class z_2 {
+public final class OpenCallback {
 
-    public final b_2 config;
+    public final DatabaseConfig config;
     public final Delegate delegate;
     /**
      * The schema hashes are kept as given; this stand-in checks no schema.
@@ -14,7 +14,7 @@ public final class z_2 {
     public final String identityHash;
     public final String legacyHash;
 
-    public z_2(b_2 config, Delegate delegate, String identityHash, String legacyHash) {
+    public OpenCallback(DatabaseConfig config, Delegate delegate, String identityHash, String legacyHash) {
         this.config = config;
         this.delegate = delegate;
         this.identityHash = identityHash;

@@ -1,7 +1,7 @@
 // Stand-in for the database library the app was built with: a query and its bound values.
-package x0;
+package storage;
 
-public final class a0_2 {
+public final class BoundQuery {
 
     public final String sql;
     /**
@@ -9,7 +9,7 @@ public final class a0_2 {
      */
     public final String[] args;
 
-    private a0_2(String sql, int argCount) {
+    private BoundQuery(String sql, int argCount) {
         this.sql = sql;
         this.args = new String[argCount];
     }
@@ -17,20 +17,20 @@ public final class a0_2 {
     /**
      * A query with argCount placeholders.
      */
-    public static a0_2 x(String sql, int argCount) {
-        return new a0_2(sql, argCount);
+    public static BoundQuery acquire(String sql, int argCount) {
+        return new BoundQuery(sql, argCount);
     }
 
     /**
      * Binds a value to the placeholder at index, counted from 1.
      */
-    public final void i(int index, long value) {
+    public final void bindLong(int index, long value) {
         args[index - 1] = Long.toString(value);
     }
 
     /**
      * Releases the query; nothing is pooled in this stand-in.
      */
-    public final void y() {
+    public final void release() {
     }
 }

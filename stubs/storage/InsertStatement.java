@@ -1,29 +1,28 @@
 // Stand-in for the database library the app was built with: the insert of one entity.
-package x0;
+package storage;
 
-import b1.i_2;
 
-public abstract class d_2 extends h.d_2 {
+public abstract class InsertStatement extends SharedStatement {
 
-    public d_2(x_2 database) {
+    public InsertStatement(Database database) {
         super(database);
     }
 
     /**
      * Binds the entity's values to the insert statement.
      */
-    public abstract void bind(i_2 statement, Object entity);
+    public abstract void bind(CompiledStatement statement, Object entity);
 
     /**
      * Binds the entity and inserts it.
      */
-    public final void t(Object entity) {
-        i_2 statement = c();
+    public final void insert(Object entity) {
+        CompiledStatement statement = acquire();
         try {
             bind(statement, entity);
             statement.executeInsert();
         } finally {
-            p(statement);
+            release(statement);
         }
     }
 }
