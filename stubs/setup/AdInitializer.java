@@ -10,7 +10,7 @@ public final class AdInitializer {
     private AdInitializer() {
     }
 
-    public static void initialize(Context context, b2.b_2 listener) {
-        new Handler(Looper.getMainLooper()).post(listener::a);
+    public static void initialize(Context context, InitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onInitializationComplete);
     }
 }

@@ -6,12 +6,25 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
+import ads.ActivityWrapper;
+import ads.AdExecutors;
+import ads.AdFlag;
+import ads.AdFlags;
+import ads.AdLog;
+import ads.AdService;
+import ads.AppOpenAd;
+import ads.AppOpenAdLoader;
+import ads.AppOpenAdRequest;
+import ads.BackgroundAdLoad;
+import ads.ContentCallbackHolder;
+import ads.FlagReader;
+import ads.LoadSwitch;
+import ads.Parcels;
+import ads.ThreadChecks;
+
 import common.AdRequestOptions;
 
 import java.util.Date;
-
-import s2.a3_2;
-import s2.d3_2;
 
 /**
  * Holds at most one app-open ad, loads only one at a time, and treats an ad as stale four hours
@@ -19,7 +32,7 @@ import s2.d3_2;
  */
 public final class AppOpenAdManager {
     static final String LOG_TAG = "AppOpenAdManager";
-    public s2.f_2 ad = null;
+    public AppOpenAd ad = null;
     public boolean loading = false; // Prevents loading the ad multiple times
     public boolean showing = false; // Set while the ad is on screen
     public long loadTime = 0;
@@ -40,23 +53,23 @@ public final class AppOpenAdManager {
             else {
                 loading = true;
                 AdRequestOptions requestOptions = new AdRequestOptions(16);
-                w1.f_2 adRequest = new w1.f_2(requestOptions);
+                AppOpenAdRequest adRequest = new AppOpenAdRequest(requestOptions);
                 AppOpenLoadCallback loadCallback = new AppOpenLoadCallback(this);
                 if (context == null) {
                     throw new NullPointerException("Context cannot be null.");
                 }
-                r2.g_2.e();
-                s2.o_2.a(context);
-                // When both checks pass, the load is handed to a3_2.b; otherwise it runs through
-                // s2.j_2.
-                if ((Boolean) s2.t_2.d.c()) {
-                    s2.k_2 flag = s2.o_2.g;
-                    if ((Boolean) c2.m.d.c.a(flag)) {
-                        a3_2.b.execute(new y1.a_2(context, adRequest, loadCallback));
+                ThreadChecks.checkMainThread();
+                AdFlags.initialize(context);
+                // When both checks pass, the load is handed to AdExecutors.background; otherwise it
+                // runs through AppOpenAdLoader.
+                if ((Boolean) LoadSwitch.instance.value()) {
+                    AdFlag flag = AdFlags.backgroundLoad;
+                    if ((Boolean) FlagReader.instance.read(flag)) {
+                        AdExecutors.background.execute(new BackgroundAdLoad(context, adRequest, loadCallback));
                         return;
                     }
                 }
-                new s2.j_2(context, "ca-app-pub-0000000000000000/0000000000", adRequest.a, 1, loadCallback).a();
+                new AppOpenAdLoader(context, "ca-app-pub-0000000000000000/0000000000", adRequest.options, 1, loadCallback).load();
             }
         } catch (Throwable thrown) {
             // Rethrows any throwable unchanged, checked ones included, without wrapping it.
@@ -84,26 +97,26 @@ public final class AppOpenAdManager {
             return;
         }
         Log.d(LOG_TAG, "Will show ad.");
-        s2.f_2 currentAd = ad;
+        AppOpenAd currentAd = ad;
         AppOpenShowCallback showCallback = new AppOpenShowCallback(activity, this, callback);
         // The show callback is attached before the service call so that dismissal or failure
         // reaches it.
-        currentAd.b.c = showCallback;
+        currentAd.contentCallback.callback = showCallback;
         // Set before the service call so that a second showAd returns early while the ad is up.
         showing = true;
         try {
             // Hands the activity and the content callback to the ad service
-            s2.a_2 adService = currentAd.a;
-            q2.b_2 activityWrapper = new q2.b_2(activity);
-            s2.g_2 contentCallback = currentAd.b;
-            Parcel parcel = adService.Y();
+            AdService adService = currentAd.service;
+            ActivityWrapper activityWrapper = new ActivityWrapper(activity);
+            ContentCallbackHolder contentCallback = currentAd.contentCallback;
+            Parcel parcel = adService.obtainParcel();
             // Writes the activity first and the callback second; the reading side expects this
             // order.
-            s2.c_2.e(parcel, activityWrapper);
-            s2.c_2.e(parcel, contentCallback);
-            adService.a0(parcel, 4);
+            Parcels.writeBinder(parcel, activityWrapper);
+            Parcels.writeBinder(parcel, contentCallback);
+            adService.call(parcel, 4);
         } catch (RemoteException e) {
-            d3_2.g(e);
+            AdLog.error(e);
             // The ad never showed, so the flag is cleared and the waiting screen moves on.
             showing = false;
             callback.onDismissed();

@@ -3,7 +3,10 @@ package app.ui;
 import android.app.Activity;
 import android.util.Log;
 
-public final class AppOpenShowCallback extends z3.g_2 {
+import ads.AdError;
+import ads.FullScreenContentCallback;
+
+public final class AppOpenShowCallback extends FullScreenContentCallback {
 
     public final AppOpenAdManager manager;
     public final AdDismissListener callback;
@@ -11,7 +14,7 @@ public final class AppOpenShowCallback extends z3.g_2 {
     public AppOpenShowCallback(Activity activity, AppOpenAdManager manager, AdDismissListener callback) { super(0); this.manager = manager; this.callback = callback; this.activity = activity; }
 
     @Override
-    public void x() {
+    public void onAdDismissedFullScreenContent() {
         // Called when the ad is closed
         // Load the ad so it's ready to be shown,
         // set ad to null,
@@ -27,7 +30,7 @@ public final class AppOpenShowCallback extends z3.g_2 {
     }
 
     @Override
-    public void y(w1.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when the ad failed to show
         // Load the ad so it's ready to be shown,
         // set ad to null,
@@ -36,13 +39,13 @@ public final class AppOpenShowCallback extends z3.g_2 {
         manager.ad = null;
         // Same order as on dismissal, so that a failed show still allows a new load.
         manager.showing = false;
-        Log.d(AppOpenAdManager.LOG_TAG, "onAdFailedToShowFullScreenContent: " + adError.b);
+        Log.d(AppOpenAdManager.LOG_TAG, "onAdFailedToShowFullScreenContent: " + adError.message);
         callback.onDismissed();
         manager.loadAd(activity);
     }
 
     @Override
-    public void z() {
+    public void onAdShowedFullScreenContent() {
         // Called when the ad is shown
         Log.d(AppOpenAdManager.LOG_TAG, "onAdShowedFullScreenContent.");
     }

@@ -51,7 +51,7 @@ public class AppOpenAdManagerTest {
 
         assertEquals(MainActivity.class.getName(), runSplash());
         assertEquals(0L, logged(SHOWN));
-        s2.f_2 loaded = manager.ad;
+        ads.AppOpenAd loaded = manager.ad;
         assertNotNull(loaded);
         assertFalse(manager.loading);
         assertTrue(manager.isAdAvailable());
@@ -73,7 +73,7 @@ public class AppOpenAdManagerTest {
         manager.loadAd(RuntimeEnvironment.getApplication());
         ShadowLooper.idleMainLooper();
         assertEquals(1L, logged("onAdLoaded."));
-        s2.f_2 old = manager.ad;
+        ads.AppOpenAd old = manager.ad;
         assertTrue(manager.isAdAvailable());
 
         manager.loadTime -= FOUR_HOURS + 1000;
@@ -89,7 +89,7 @@ public class AppOpenAdManagerTest {
 
         old = manager.ad;
         manager.loading = true;
-        new AppOpenLoadCallback(manager).d(new w1.k_2("No fill."));
+        new AppOpenLoadCallback(manager).onAdFailedToLoad(new ads.LoadAdError("No fill."));
         assertFalse(manager.loading);
         assertSame(old, manager.ad);
     }

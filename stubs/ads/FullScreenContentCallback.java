@@ -1,27 +1,27 @@
 // Stand-in for the ad service's base of the callbacks of a shown full-screen ad.
-package z3;
+package ads;
 
-public class g_2 {
+public class FullScreenContentCallback {
 
-    public g_2(int kind) {
+    public FullScreenContentCallback(int kind) {
         // Nothing to do
     }
 
     /**
      * The ad was dismissed.
      */
-    public void x() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     /**
      * The ad could not be shown.
      */
-    public void y(w1.a_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
     /**
      * The ad was shown.
      */
-    public void z() {
+    public void onAdShowedFullScreenContent() {
     }
 }

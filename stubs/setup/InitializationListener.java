@@ -1,8 +1,8 @@
 // Stand-in for the ad service's start-up listener.
-package b2;
+package setup;
 
-public interface b_2 {
+public interface InitializationListener {
     /** Called once start-up is complete; does nothing unless overridden. */
-    default void a() {
+    default void onInitializationComplete() {
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the ad service's error log.
-package s2;
+package ads;
 
 import android.util.Log;
 
-public final class d3_2 {
-    private d3_2() {
+public final class AdLog {
+    private AdLog() {
     }
 
-    public static void g(Exception e) {
+    public static void error(Exception e) {
         Log.w("Ads", "Ad service call failed", e);
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the ad service's thread check.
-package r2;
+package ads;
 
 import android.os.Looper;
 
-public final class g_2 {
-    private g_2() {
+public final class ThreadChecks {
+    private ThreadChecks() {
     }
 
     /** Throws unless called on the main thread. */
-    public static void e() {
+    public static void checkMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be called on the main UI thread.");
         }

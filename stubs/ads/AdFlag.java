@@ -1,5 +1,5 @@
 // Stand-in for one of the ad service's flags; every such flag is off.
-package s2;
+package ads;
 
-public final class k_2 {
+public final class AdFlag {
 }

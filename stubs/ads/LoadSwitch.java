@@ -1,14 +1,14 @@
 // Stand-in for the ad service's switch for the background load path; it is off.
-package s2;
+package ads;
 
-public final class t_2 {
-    public static final t_2 d = new t_2();
+public final class LoadSwitch {
+    public static final LoadSwitch instance = new LoadSwitch();
 
-    private t_2() {
+    private LoadSwitch() {
     }
 
     /** The switch's value: always false. */
-    public Object c() {
+    public Object value() {
         return Boolean.FALSE;
     }
 }

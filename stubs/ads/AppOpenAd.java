@@ -1,9 +1,9 @@
 // Stand-in for the ad service's app-open ad: a placeholder with no content to show.
-package s2;
+package ads;
 
-public final class f_2 {
+public final class AppOpenAd {
     /** The service that shows this ad. */
-    public final a_2 a = new a_2();
+    public final AdService service = new AdService();
     /** Holds the show callback the app attaches before showing. */
-    public final g_2 b = new g_2();
+    public final ContentCallbackHolder contentCallback = new ContentCallbackHolder();
 }

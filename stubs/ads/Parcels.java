@@ -1,15 +1,15 @@
 // Stand-in for the ad service's Parcel helper.
-package s2;
+package ads;
 
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class c_2 {
-    private c_2() {
+public final class Parcels {
+    private Parcels() {
     }
 
     /** Writes a Binder into a call's Parcel. */
-    public static void e(Parcel parcel, IBinder binder) {
+    public static void writeBinder(Parcel parcel, IBinder binder) {
         parcel.writeStrongBinder(binder);
     }
 }
