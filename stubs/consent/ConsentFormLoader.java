@@ -2,8 +2,6 @@
 // shows a small built-in page, keeps the choice in SharedPreferences and makes no network calls.
 package consent;
 
-import androidx.appcompat.widget.b0_2;
-
 /** Hands out the form page and the builder that a form load starts from. */
 public final class ConsentFormLoader {
     public final ObjectSource formResources;
@@ -16,6 +14,6 @@ public final class ConsentFormLoader {
                 + "<button onclick=\"consentBridge.consent()\">Consent</button>"
                 + "</body></html>");
         this.formResources = () -> resources;
-        this.builderSource = () -> new b0_2(component);
+        this.builderSource = () -> new FormBuilder(component);
     }
 }

@@ -9,12 +9,12 @@ import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.r3_2;
-
 import com.valrolio.batteryvitals.Abb;
 import com.valrolio.batteryvitals.R;
 
 import java.util.ArrayList;
+
+import share.ShareIntentBuilder;
 
 public final class TouchActionListener implements View.OnTouchListener {
 
@@ -50,31 +50,31 @@ public final class TouchActionListener implements View.OnTouchListener {
                     activity.shareButton.setBackgroundResource(R.drawable.ctsharek);
                 } else if(event.getAction() == MotionEvent.ACTION_UP) {
                     activity.shareButton.setBackgroundResource(R.drawable.ctshare);
-                    r3_2 shareBuilder = new r3_2(activity, 1);
-                    Intent shareIntent = (Intent) shareBuilder.b;
+                    ShareIntentBuilder shareBuilder = new ShareIntentBuilder(activity, 1);
+                    Intent shareIntent = shareBuilder.intent;
                     shareIntent.setType("text/plain");
-                    shareBuilder.c = "Chooser title";
+                    shareBuilder.chooserTitle = "Chooser title";
                     shareIntent.putExtra(Intent.EXTRA_TEXT,
                             (CharSequence) ("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-                    Context context = (Context) shareBuilder.a;
-                    ArrayList toAddresses = (ArrayList) shareBuilder.d;
+                    Context context = shareBuilder.context;
+                    ArrayList toAddresses = shareBuilder.toAddresses;
                     // Each address list is added to the intent once and then set to null on the
                     // builder.
                     if (toAddresses != null) {
-                        shareBuilder.a(Intent.EXTRA_EMAIL, toAddresses);
-                        shareBuilder.d = null;
+                        shareBuilder.combineArrayExtra(Intent.EXTRA_EMAIL, toAddresses);
+                        shareBuilder.toAddresses = null;
                     }
-                    ArrayList ccAddresses = (ArrayList) shareBuilder.e;
+                    ArrayList ccAddresses = shareBuilder.ccAddresses;
                     if (ccAddresses != null) {
-                        shareBuilder.a(Intent.EXTRA_CC, ccAddresses);
-                        shareBuilder.e = null;
+                        shareBuilder.combineArrayExtra(Intent.EXTRA_CC, ccAddresses);
+                        shareBuilder.ccAddresses = null;
                     }
-                    ArrayList bccAddresses = (ArrayList) shareBuilder.f;
+                    ArrayList bccAddresses = shareBuilder.bccAddresses;
                     if (bccAddresses != null) {
-                        shareBuilder.a(Intent.EXTRA_BCC, bccAddresses);
-                        shareBuilder.f = null;
+                        shareBuilder.combineArrayExtra(Intent.EXTRA_BCC, bccAddresses);
+                        shareBuilder.bccAddresses = null;
                     }
-                    ArrayList streams = (ArrayList) shareBuilder.g;
+                    ArrayList streams = shareBuilder.streams;
                     boolean hasStreams = true;
                     // No stream or one stream uses ACTION_SEND; two or more need
                     // ACTION_SEND_MULTIPLE with the whole list as EXTRA_STREAM.
@@ -109,7 +109,7 @@ public final class TouchActionListener implements View.OnTouchListener {
                         shareIntent.setClipData(clipData);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    context.startActivity(Intent.createChooser(shareIntent, (CharSequence) shareBuilder.c));
+                    context.startActivity(Intent.createChooser(shareIntent, shareBuilder.chooserTitle));
                 }
                 return true;
             }

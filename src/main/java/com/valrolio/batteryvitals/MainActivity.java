@@ -17,9 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.r3_2;
-
 import ads.AdView;
 
 import app.BatteryReceiver;
@@ -31,14 +28,15 @@ import consent.ConsentComponent;
 import consent.ConsentError;
 import consent.ConsentFormLoader;
 import consent.ConsentInfo;
+import consent.FormBuilder;
 import consent.FormContext;
 import consent.FormListeners;
 import consent.FormResources;
 import consent.FormSession;
+import consent.FormSessions;
 import consent.FormWebView;
 import consent.FormWebViewClient;
 import consent.MainThread;
-import consent.ObjectSource;
 import consent.WebViewFactory;
 
 import dispatch.TaskDispatcher;
@@ -282,9 +280,9 @@ public class MainActivity extends Activity {
         if (resources == null) {
             failureListener.onFailure(new ConsentError("No available form can be built.", 3).toFormError());
         } else {
-            b0_2 builder = (b0_2) loader.builderSource.get();
-            builder.e = resources;
-            FormSession session = (FormSession) ((ObjectSource) new r3_2((ConsentComponent) builder.d, resources).e).get();
+            FormBuilder builder = (FormBuilder) loader.builderSource.get();
+            builder.resources = resources;
+            FormSession session = (FormSession) new FormSessions(builder.component, resources).source.get();
             WebViewFactory factory = (WebViewFactory) session.webViewFactory;
             FormContext formContext = (FormContext) factory.contextSource.get();
             Handler handler = MainThread.handler;
