@@ -11,8 +11,8 @@ public final class ConsentComponent {
     private static ConsentComponent instance;
 
     public final Application application;
-    public final ObjectSource consentInformation;
-    public final ObjectSource formLoader;
+    public final ObjectSource<ConsentInfo> consentInformation;
+    public final ObjectSource<ConsentFormLoader> formLoader;
     /** The activity that asked for the last status update; forms are built on it. */
     public Activity activity;
 

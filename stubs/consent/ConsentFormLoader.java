@@ -4,8 +4,8 @@ package consent;
 
 /** Hands out the form page and the builder that a form load starts from. */
 public final class ConsentFormLoader {
-    public final ObjectSource formResources;
-    public final ObjectSource builderSource;
+    public final ObjectSource<FormResources> formResources;
+    public final ObjectSource<FormBuilder> builderSource;
 
     ConsentFormLoader(ConsentComponent component) {
         FormResources resources = new FormResources("about:blank",

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** One load of the form page, from the web view's creation until the page is ready. */
 public final class FormSession {
     public final ConsentComponent component;
-    public final Object webViewFactory;
+    public final WebViewFactory webViewFactory;
     public FormWebView webView;
     public final AtomicReference<FormListeners> listeners = new AtomicReference<>();
     public final FormResources resources;
@@ -22,7 +22,7 @@ public final class FormSession {
 
     /** The page has loaded: the form goes to the success listener on the main thread. */
     public void pageReady() {
-        ConsentInfo info = (ConsentInfo) component.consentInformation.get();
+        ConsentInfo info = component.consentInformation.get();
         ConsentForm loaded = new ConsentForm(component.application, webView, info.prefsHolder.prefs);
         form = loaded;
         MainThread.handler.post(() -> listeners.get().success.onFormLoaded(loaded));

@@ -4,7 +4,7 @@ package consent;
 
 /** Hands out form sessions: each get() of {@code source} gives a new session for the page. */
 public final class FormSessions {
-    public final ObjectSource source;
+    public final ObjectSource<FormSession> source;
 
     public FormSessions(ConsentComponent component, FormResources resources) {
         this.source = () -> new FormSession(component, resources);

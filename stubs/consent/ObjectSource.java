@@ -3,6 +3,6 @@
 package consent;
 
 /** A source of one of the service's parts. */
-public interface ObjectSource {
-    Object get();
+public interface ObjectSource<T> {
+    T get();
 }

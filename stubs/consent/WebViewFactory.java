@@ -4,8 +4,8 @@ package consent;
 
 /** What a session's web view is made from: its context and the page's bridge. */
 public final class WebViewFactory {
-    public final ObjectSource contextSource;
-    public final Object bridgeFactory;
+    public final ObjectSource<FormContext> contextSource;
+    public final BridgeFactory bridgeFactory;
 
     WebViewFactory(ConsentComponent component, FormSession session) {
         this.contextSource = () -> new FormContext(component.activity);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import consent.ConsentComponent;
-import consent.ConsentInfo;
 import consent.MainThread;
 import consentapi.FailureListener;
 import consentapi.FormLoadListener;
@@ -36,7 +35,7 @@ public final class ConsentUpdateTask implements Runnable {
     public void run() {
         ConsentComponent component = requester.component;
         component.activity = activity;
-        SharedPreferences prefs = ((ConsentInfo) component.consentInformation.get()).prefsHolder.prefs;
+        SharedPreferences prefs = component.consentInformation.get().prefsHolder.prefs;
         int status = prefs.getInt("consent_status", 0);
         if (status == 0) {
             status = 2;

@@ -23,7 +23,6 @@ import app.BatteryReceiver;
 
 import bridge.FormBridge;
 
-import consent.BridgeFactory;
 import consent.ConsentComponent;
 import consent.ConsentError;
 import consent.ConsentFormLoader;
@@ -42,7 +41,6 @@ import consent.WebViewFactory;
 import dispatch.TaskDispatcher;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 import app.ui.BatteryDataDao;
 import app.ui.BatteryDataManager;
@@ -143,7 +141,7 @@ public class MainActivity extends Activity {
         // The request uses a copy built from the parameters, which have under-age tagging turned
         // off.
         RequestParameters params = new RequestParameters(builder);
-        ConsentInfo appConsentManager = (ConsentInfo) ConsentComponent.get(this).consentInformation.get();
+        ConsentInfo appConsentManager = ConsentComponent.get(this).consentInformation.get();
         this.consentInformation = appConsentManager;
         ConsentLoadListener successListener = new ConsentLoadListener(this);
         ConsentFailureListener failureListener = new ConsentFailureListener();
@@ -151,7 +149,7 @@ public class MainActivity extends Activity {
         // not wait for it.
         TaskDispatcher requester = appConsentManager.requester;
         // Request the consent info update on the dispatcher's executor
-        ((Executor) requester.executor).execute(new ConsentUpdateTask(requester, this, params, successListener, failureListener));
+        requester.executor.execute(new ConsentUpdateTask(requester, this, params, successListener, failureListener));
 
         // Initialize UI components
         batteryLevelText = findViewById(R.id.battery_level_text);
@@ -271,23 +269,23 @@ public class MainActivity extends Activity {
     public final void loadConsentForm() {
         ConsentLoadListener successListener = new ConsentLoadListener(this);
         ConsentFailureListener failureListener = new ConsentFailureListener();
-        ConsentFormLoader loader = (ConsentFormLoader) ConsentComponent.get(this).formLoader.get();
+        ConsentFormLoader loader = ConsentComponent.get(this).formLoader.get();
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
         }
-        FormResources resources = (FormResources) loader.formResources.get();
+        FormResources resources = loader.formResources.get();
         // With no form resources, the failure listener gets a form error and no WebView is built.
         if (resources == null) {
             failureListener.onFailure(new ConsentError("No available form can be built.", 3).toFormError());
         } else {
-            FormBuilder builder = (FormBuilder) loader.builderSource.get();
+            FormBuilder builder = loader.builderSource.get();
             builder.resources = resources;
-            FormSession session = (FormSession) new FormSessions(builder.component, resources).source.get();
-            WebViewFactory factory = (WebViewFactory) session.webViewFactory;
-            FormContext formContext = (FormContext) factory.contextSource.get();
+            FormSession session = new FormSessions(builder.component, resources).source.get();
+            WebViewFactory factory = session.webViewFactory;
+            FormContext formContext = factory.contextSource.get();
             Handler handler = MainThread.handler;
             Checks.checkNotNull(handler);
-            FormBridge bridge = ((BridgeFactory) factory.bridgeFactory).create();
+            FormBridge bridge = factory.bridgeFactory.create();
             FormWebView webView = new FormWebView(formContext, handler, bridge);
             session.webView = webView;
             // Uses a transparent background and enables JavaScript, which the form HTML needs.
