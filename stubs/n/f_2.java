@@ -1,5 +1,5 @@
 // Stand-in for a collection of the libraries the app was built with, used only by
-// BatteryDataDao's int constructor, which no job runs.
+// BatteryDataDao's int constructor, which the app never calls.
 package n;
 
 public final class f_2 {

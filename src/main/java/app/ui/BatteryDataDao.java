@@ -4,11 +4,13 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.util.SparseArray;
 
-import androidx.emoji2.text.c0_2;
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.MetadataItem;
+import androidx.emoji2.text.MetadataList;
+import androidx.emoji2.text.MetadataLookup;
 
 import com.valrolio.batteryvitals.BatteryDatabase;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 // Data access for the battery_data table; the other constructors fill the same slots for other owners
@@ -37,20 +39,20 @@ public final class BatteryDataDao {
         clearStatement = new k.b_2();
     }
 
-    public BatteryDataDao(Typeface typeface, n0.b_2 metadataList) {
+    public BatteryDataDao(Typeface typeface, MetadataList metadataList) {
         this.clearStatement = typeface;
         this.database = metadataList;
-        statement = new androidx.emoji2.text.z_2(1024);
+        statement = new MetadataLookup(1024);
         // Length of the metadata vector stored at field offset 6
-        int listOffset = metadataList.a(6);
+        int listOffset = metadataList.fieldOffset(6);
         int length;
         if (listOffset != 0) {
             // A field offset of 0 means the field is absent, so the length falls back to 0.
             // Example: base 100 and offset 8 give position 108; if the int there is 20, the vector
             // starts at 128 and its first int is the length.
-            int position = listOffset + metadataList.a;
-            int vectorStart = ((ByteBuffer) metadataList.d).getInt(position) + position;
-            length = ((ByteBuffer) metadataList.d).getInt(vectorStart);
+            int position = listOffset + metadataList.position;
+            int vectorStart = metadataList.buffer.getInt(position) + position;
+            length = metadataList.buffer.getInt(vectorStart);
         } else {
             length = 0;
         }
@@ -58,27 +60,27 @@ public final class BatteryDataDao {
         insertAdapter = new char[length * 2];
         // The same field 6 is read again, so itemCount equals length and index * 2 + 1 never
         // passes the end of the array.
-        int itemsOffset = metadataList.a(6);
+        int itemsOffset = metadataList.fieldOffset(6);
         int itemCount;
         if (itemsOffset != 0) {
-            int position = itemsOffset + metadataList.a;
-            int vectorStart = ((ByteBuffer) metadataList.d).getInt(position) + position;
-            itemCount = ((ByteBuffer) metadataList.d).getInt(vectorStart);
+            int position = itemsOffset + metadataList.position;
+            int vectorStart = metadataList.buffer.getInt(position) + position;
+            itemCount = metadataList.buffer.getInt(vectorStart);
         } else {
             itemCount = 0;
         }
         for (int index = 0; index < itemCount; index++) {
-            c0_2 emoji = new c0_2(this, index);
-            n0.c_2 item = emoji.c();
-            int codepointOffset = item.a(4);
+            EmojiMetadata emoji = new EmojiMetadata(this, index);
+            MetadataItem item = emoji.item();
+            int codepointOffset = item.fieldOffset(4);
             // An absent codepoint field writes codepoint 0; Character.toChars writes one or two
             // chars starting at index * 2.
-            Character.toChars(codepointOffset != 0 ? ((ByteBuffer) item.d).getInt(codepointOffset + item.a) : 0,
+            Character.toChars(codepointOffset != 0 ? item.buffer.getInt(codepointOffset + item.position) : 0,
                     (char[]) insertAdapter, index * 2);
-            // The condition b() > 0 is checked first because the next line passes b() - 1 as an
-            // end index, which would be -1 for an empty entry.
-            util.Checks.checkArgument("invalid metadata codepoint length", emoji.b() > 0);
-            ((androidx.emoji2.text.z_2) statement).a(emoji, 0, emoji.b() - 1);
+            // The condition codepointsLength() > 0 is checked first because the next line passes
+            // codepointsLength() - 1 as an end index, which would be -1 for an empty entry.
+            util.Checks.checkArgument("invalid metadata codepoint length", emoji.codepointsLength() > 0);
+            ((MetadataLookup) statement).put(emoji, 0, emoji.codepointsLength() - 1);
         }
     }
 
