@@ -44,7 +44,7 @@ public class AppOpenAdManagerTest {
                 .filter(log -> log.msg.equals(message)).count();
     }
 
-    /** Job 2: no ad on the first splash, a load in the background, the ad shown on the next one, then a reload. */
+    /** No ad on the first splash, a load in the background, the ad shown on the next one, then a reload. */
     @Test
     public void firstSplashLoadsAdSecondShowsItAndReloads() {
         AppOpenAdManager manager = ((BatVetCle) RuntimeEnvironment.getApplication()).appOpenAdManager;

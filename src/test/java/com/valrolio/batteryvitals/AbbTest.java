@@ -24,7 +24,7 @@ public class AbbTest {
         assertTrue(v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0)));
     }
 
-    /** Job 17: each button shows its pressed image while held and starts its intent on release. */
+    /** Each button shows its pressed image while held and starts its intent on release. */
     @Test
     public void buttonsShowPressedImageAndStartTheirIntents() {
         Abb abb = Robolectric.setupActivity(Abb.class);

@@ -27,7 +27,7 @@ public class BannerAdTest {
         return container.getChildAt(0);
     }
 
-    /** Job 9: Main, Diagnostics and History each put their banner in ad_view_container once its post runs. */
+    /** Main, Diagnostics and History each put their banner in ad_view_container once its post runs. */
     @Test
     public void eachScreenShowsItsBanner() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);

@@ -78,7 +78,7 @@ public class MainActivityTest {
         BatteryDatabase.instance = null;
     }
 
-    /** Job 3: the readings come from the battery broadcast and follow the next one. */
+    /** The readings come from the battery broadcast and follow the next one. */
     @Test
     public void showsTheBroadcastReading() {
         shadowOf(app().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 45);
@@ -98,7 +98,7 @@ public class MainActivityTest {
         assertEquals("USB", text(a.powerSourceText));
     }
 
-    /** Job 4: a lower reading gives the rate since the level last changed and the time left; Live, then Background. */
+    /** A lower reading gives the rate since the level last changed and the time left; Live, then Background. */
     @Test
     public void lowerReadingGivesConsumptionAndTimeLeft() {
         ActivityController<MainActivity> c = start(80, DISCHARGING);
@@ -119,7 +119,7 @@ public class MainActivityTest {
         assertEquals("Background", text(a.monitoringStatusText));
     }
 
-    /** Job 5: the chart buttons switch the series and the highlighted button. */
+    /** The chart buttons switch the series and the highlighted button. */
     @Test
     public void chartButtonsSwitchTypeAndHighlight() {
         MainActivity a = start(45, DISCHARGING).get();
@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.button_background, shadowOf(a.chartVoltageButton.getBackground()).getCreatedFromResId());
     }
 
-    /** Job 5: a pinch zooms the chart and a drag scrolls it, no further than its points allow. */
+    /** A pinch zooms the chart and a drag scrolls it, no further than its points allow. */
     @Test
     public void chartPinchZoomsAndDragScrolls() {
         BatteryChartView chart = start(45, DISCHARGING).get().batteryChart;
@@ -176,7 +176,7 @@ public class MainActivityTest {
         chart.onTouchEvent(MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** Job 6: the long-press saves a point, shows the debug reading and updates the stats 1 s later. */
+    /** The long-press saves a point, shows the debug reading and updates the stats 1 s later. */
     @Test
     public void chartLongPressSavesAndShowsDebugReading() throws Exception {
         MainActivity a = start(45, DISCHARGING).get();
@@ -191,7 +191,7 @@ public class MainActivityTest {
         assertEquals("7", text(a.chargeCyclesText));
     }
 
-    /** Job 18 and the about screen's way in: buttons and a released touch on the root. */
+    /** Main's Diagnostics and History buttons open those screens; a released touch on the root opens the about screen. */
     @Test
     public void buttonsAndRootReleaseOpenScreens() {
         MainActivity a = start(45, DISCHARGING).get();

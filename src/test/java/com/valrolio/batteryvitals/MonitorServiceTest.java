@@ -30,7 +30,7 @@ public class MonitorServiceTest {
         BatteryDatabase.instance = null;
     }
 
-    /** Job 8: started by MainActivity, the service reads at start, every 30 s and on broadcasts. */
+    /** Started by MainActivity, the service reads at start, every 30 s and on broadcasts. */
     @Test
     public void startedByMainReadsAtStartEvery30sAndOnBroadcasts() {
         battery(45, MainActivityTest.DISCHARGING, 0);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    /** Job 1: the launcher splash fills its bar over about 5 s, then MainActivity opens. */
+    /** The launcher splash fills its bar over about 5 s, then MainActivity opens. */
     @Test
     public void launcherSplashFillsProgressThenOpensMain() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BatVetCle);
