@@ -13,7 +13,6 @@ public final class BatteryDataPoint {
     public final int voltage;
     public final float temperature;
     public final boolean isCharging;
-    public final boolean charging;
 
     public BatteryDataPoint(long timestamp, int batteryLevel, int voltage, float temperature, boolean isCharging) {
         this.timestamp = timestamp;
@@ -21,7 +20,6 @@ public final class BatteryDataPoint {
         this.voltage = voltage;
         this.temperature = temperature;
         this.isCharging = isCharging;
-        this.charging = isCharging;
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class ChartUpdateTask implements Runnable {
                     // Shows the time of day only, with no date, in the default locale.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                     displayText = Strings.join(displayText, "Latest data:\n") + "• " + latest.batteryLevel + "% at " + dateFormat.format(new Date(latest.timestamp)) + "\n";
-                    displayText = Strings.join(displayText + "• " + (latest.charging ? "Charging" : "Discharging") + "\n\n", "Both charts should now show data!\n");
+                    displayText = Strings.join(displayText + "• " + (latest.isCharging ? "Charging" : "Discharging") + "\n\n", "Both charts should now show data!\n");
                     historyActivity.statisticsText.setText(Strings.join(displayText, "🔧 Long press here for debug info"));
                     return;
                 }

@@ -98,7 +98,7 @@ public final class HistoryDebugTask implements Runnable {
                         debugInfo.append("• Oldest: ").append(dateFormat.format(new Date(oldest.timestamp))).append("\n");
                         debugInfo.append("• Latest: ").append(dateFormat.format(new Date(latest.timestamp))).append("\n");
                         debugInfo.append("• Latest Level: ").append(latest.batteryLevel).append("%\n");
-                        debugInfo.append("• Latest Status: ").append(latest.charging ? "Charging" : "Discharging").append("\n\n");
+                        debugInfo.append("• Latest Status: ").append(latest.isCharging ? "Charging" : "Discharging").append("\n\n");
                     }
                     long sessionStart = historyActivity.dataManager.sessionStart;
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

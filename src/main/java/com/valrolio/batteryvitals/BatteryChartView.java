@@ -279,7 +279,7 @@ public class BatteryChartView extends View {
                         break;
                     }
                     BatteryDataPoint point = (BatteryDataPoint) this.dataPoints.get(index);
-                    if (point.charging) {
+                    if (point.isCharging) {
                         float value = getValue(point);
                         // Stroked 6 px circle centred on the vertex.
                         canvas.drawCircle((((float) plot.left) + ((((float) plot.width()) * ((float) offset)) / ((float) Math.max(1, count - 1)))) - 0.0f, ((((float) plot.bottom) - (((value - minInRange) * ((float) plot.height())) / range)) - 0.0f) - 0.0f, 6.0f, this.pointPaint);

@@ -287,7 +287,7 @@ public class HistoryActivity extends Activity {
 				statusMessage += "LATEST READING:\n";
 				statusMessage += String.format("• Battery Level: %d%%\n", latest.batteryLevel);
 				statusMessage += String.format("• Time: %s\n", timeFormat.format(new java.util.Date(latest.timestamp)));
-				statusMessage += String.format("• Status: %s\n", latest.charging ? "Charging" : "Discharging");
+				statusMessage += String.format("• Status: %s\n", latest.isCharging ? "Charging" : "Discharging");
 				statusMessage += String.format("• Temperature: %.1f°C\n", latest.temperature);
 				statusMessage += String.format("• Voltage: %d mV\n", latest.voltage);
 				
@@ -440,13 +440,13 @@ public class HistoryActivity extends Activity {
             boolean wasCharging = false;
             for (int i = 0; i < dataPoints.size(); i++) {
                 BatteryDataPoint point = dataPoints.get(i);
-                if (point.charging && !wasCharging) {
+                if (point.isCharging && !wasCharging) {
                     chargingSessions++;
                     lastTimestamp = point.timestamp;
-                } else if (!point.charging && wasCharging && lastTimestamp > 0) {
+                } else if (!point.isCharging && wasCharging && lastTimestamp > 0) {
                     totalChargingTime += point.timestamp - lastTimestamp;
                 }
-                wasCharging = point.charging;
+                wasCharging = point.isCharging;
             }
 
             // The isEmpty check above guarantees totalPoints is at least 1, so these divisions
@@ -586,7 +586,7 @@ public class HistoryActivity extends Activity {
                         pointJson.put("batteryLevel", point.batteryLevel);
                         pointJson.put("voltage", point.voltage);
                         pointJson.put("temperature", point.temperature);
-                        pointJson.put("isCharging", point.charging);
+                        pointJson.put("isCharging", point.isCharging);
                         dataArray.put(pointJson);
                     }
 
