@@ -84,12 +84,6 @@ public final class BatteryDataManager {
         stats.chargingSessions = chargingSessions;
         stats.sampleCount = dataPoints.size();
 
-        long sessionDuration = 0;
-        if (dataPoints.size() > 1) {
-            long first = dataPoints.get(0).timestamp;
-            sessionDuration = dataPoints.get(dataPoints.size() - 1).timestamp - first;
-        }
-
         return stats;
     }
 

@@ -42,9 +42,9 @@ public final class ChartUpdateTask implements Runnable {
                     BatteryDataPoint latest = (BatteryDataPoint) list.get(list.size() - 1);
                     // Shows the time of day only, with no date, in the default locale.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-                    displayText = Strings.join(displayText, "Latest data:\n") + "• " + latest.batteryLevel + "% at " + dateFormat.format(new Date(latest.timestamp)) + "\n";
-                    displayText = Strings.join(displayText + "• " + (latest.isCharging ? "Charging" : "Discharging") + "\n\n", "Both charts should now show data!\n");
-                    historyActivity.statisticsText.setText(Strings.join(displayText, "🔧 Long press here for debug info"));
+                    displayText = displayText + "Latest data:\n" + "• " + latest.batteryLevel + "% at " + dateFormat.format(new Date(latest.timestamp)) + "\n";
+                    displayText = displayText + "• " + (latest.isCharging ? "Charging" : "Discharging") + "\n\n" + "Both charts should now show data!\n";
+                    historyActivity.statisticsText.setText(displayText + "🔧 Long press here for debug info");
                     return;
                 }
                 return;

@@ -14,10 +14,6 @@ public final class ConsentChecker implements FormDismissListener {
      * Runs after the consent form closes or cannot be shown, and always ends in loadConsentForm.
      */
     public final void checkConsent() {
-        ConsentLoadListener listener = this.owner;
-
-        listener.activity.consentInformation.prefsHolder.prefs.getInt("consent_status", 0);
-
-        listener.activity.loadConsentForm();
+        owner.activity.loadConsentForm();
     }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
@@ -11,7 +10,6 @@ import com.valrolio.batteryvitals.MainActivity;
 import consent.ConsentForm;
 import consent.ConsentFormError;
 import consent.FormLifecycleCallbacks;
-import consent.MainThread;
 
 import consentapi.FormLoadListener;
 
@@ -39,16 +37,8 @@ public final class ConsentLoadListener implements FormLoadListener {
             // Re-checks consent once the form is dismissed or cannot be shown
             ConsentChecker checker = new ConsentChecker(this);
 
-            Handler handler = MainThread.handler;
-
-            boolean throwError = true;
-
             // Determine if we are on the main thread, if not, throw an error.
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                throwError = false;
-            }
-
-            if (throwError) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalStateException("Method must be call on main thread.");
             }
 

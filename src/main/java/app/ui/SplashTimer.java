@@ -25,7 +25,6 @@ public final class SplashTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        long remainingTime = millisUntilFinished / 1800L;
         // Progress follows the tick count, not the time left; a 5000 ms timer gives about five
         // ticks.
         splash.startCount++;

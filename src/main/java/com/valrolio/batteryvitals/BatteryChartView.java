@@ -318,8 +318,7 @@ public class BatteryChartView extends View {
         if (this.dataPoints.isEmpty() || start >= end || start >= this.dataPoints.size() || end >= this.dataPoints.size()) {
             if (!this.dataPoints.isEmpty()) {
                 String firstTime = formatTime(((BatteryDataPoint) this.dataPoints.get(0)).timestamp);
-                ArrayList points = this.dataPoints;
-                String lastTime = formatTime(((BatteryDataPoint) points.get(points.size() - 1)).timestamp);
+                String lastTime = formatTime(((BatteryDataPoint) this.dataPoints.get(this.dataPoints.size() - 1)).timestamp);
                 canvas.drawText(firstTime, (float) plot.left, (float) (getHeight() - 10), this.textPaint);
                 Rect lastBounds = new Rect();
                 this.textPaint.getTextBounds(lastTime, 0, lastTime.length(), lastBounds);

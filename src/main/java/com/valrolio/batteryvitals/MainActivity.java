@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -294,10 +293,9 @@ public class MainActivity extends Activity {
             webView.setWebViewClient(new FormWebViewClient(webView));
             // Listeners are attached before loading so that the load result can reach them.
             session.listeners.set(new FormListeners(successListener, failureListener));
-            WebView formView = session.webView;
             FormResources sessionResources = session.resources;
             // After loading starts, a 10000 ms time limit is posted on the main handler.
-            formView.loadDataWithBaseURL(sessionResources.baseUrl, sessionResources.html, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(sessionResources.baseUrl, sessionResources.html, "text/html", "UTF-8", null);
             // Time limit for the form to finish loading
             handler.postDelayed(new ScheduledTask(14, session), 10000L);
         }
