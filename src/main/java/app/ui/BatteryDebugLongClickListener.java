@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.util.Log;
 import android.view.View;
 
@@ -47,14 +48,13 @@ public final class BatteryDebugLongClickListener implements View.OnLongClickList
                     // The multiply is done in int before the float division: level 45, scale 100
                     // gives 45.0. A missing scale (-1) gives a negative level.
                     float batteryLevel = (float) (level * 100) / scale;
-                    // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING. Plugged 0 means running
-                    // on battery, while 1, 2 and 4 mean AC, USB and wireless.
-                    boolean isCharging = status == 2;
+                    // Plugged 0 means running on battery.
+                    boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING;
                     boolean isPlugged = plugged != 0;
                     Log.d("MainActivity", "Raw battery data:");
                     Log.d("MainActivity", "  Level: " + level + "/" + scale + " = " + batteryLevel + "%");
                     Log.d("MainActivity", "  Status: " + status + " (" + MainActivity.describeChargeStatus(status) + ")");
-                    Log.d("MainActivity", "  Plugged: " + plugged + " (" + (plugged == 1 ? "AC Adapter" : plugged == 2 ? "USB" : plugged == 4 ? "Wireless" : "Battery") + ")");
+                    Log.d("MainActivity", "  Plugged: " + plugged + " (" + (plugged == BatteryManager.BATTERY_PLUGGED_AC ? "AC Adapter" : plugged == BatteryManager.BATTERY_PLUGGED_USB ? "USB" : plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Wireless" : "Battery") + ")");
                     Log.d("MainActivity", "  Voltage: " + voltage + "mV");
                     // The temperature extra is in tenths of a degree Celsius, so 312 becomes 31.2.
                     float tempF = temperature / 10.0f;

@@ -29,7 +29,7 @@ public final class BatteryStatusUpdateTask implements Runnable {
         MainActivity mainActivity = activity;
         // %% prints a literal percent sign: 45.0 shows as "DEBUG: 45.0%".
         mainActivity.batteryLevelText.setText(String.format("DEBUG: %.1f%%", level));
-        Toast.makeText(mainActivity, "Battery: " + level + "% - " + (plugged ? "PLUGGED" : "UNPLUGGED") + " - Updates: " + (mainActivity.isPaused ? "Background" : "Live"), 1).show();
+        Toast.makeText(mainActivity, "Battery: " + level + "% - " + (plugged ? "PLUGGED" : "UNPLUGGED") + " - Updates: " + (mainActivity.isPaused ? "Background" : "Live"), Toast.LENGTH_LONG).show();
         // Shows the time of day only, formatted with the default locale.
         String dbgTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
         TextView batteryStatusText = mainActivity.chargingStatusText;

@@ -1,8 +1,10 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.valrolio.batteryvitals.MainActivity;
@@ -65,11 +67,10 @@ public final class ConsentLoadListener implements FormLoadListener {
                 Window window = dialog.getWindow();
 
                 if (window != null) {
-                    // -1 is MATCH_PARENT, so the dialog fills the screen, and ColorDrawable(0)
-                    // leaves its background transparent.
-                    window.setLayout(-1, -1);
+                    // The dialog fills the screen, and its background is transparent.
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     // This is set before show so that closing the form runs the checker.
                     form.dismissListener.set(checker);

@@ -34,7 +34,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     diagnosticsActivity.voltageSamples.clear();
                     diagnosticsActivity.startVoltageTestButton.setEnabled(false);
                     diagnosticsActivity.voltageTestStatus.setText("Running voltage stability test...");
-                    diagnosticsActivity.voltageTestProgress.setVisibility(0);
+                    diagnosticsActivity.voltageTestProgress.setVisibility(View.VISIBLE);
                     // Progress maximums are 30000 here, 60000 for temperature and 300000 for
                     // charging and idle. Each test's start time is taken in milliseconds just
                     // below.
@@ -53,7 +53,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     diagnosticsActivity.temperatureSamples.clear();
                     diagnosticsActivity.startTemperatureTestButton.setEnabled(false);
                     diagnosticsActivity.temperatureTestStatus.setText("Running temperature stability test...");
-                    diagnosticsActivity.temperatureTestProgress.setVisibility(0);
+                    diagnosticsActivity.temperatureTestProgress.setVisibility(View.VISIBLE);
                     diagnosticsActivity.temperatureTestProgress.setMax(60000);
                     diagnosticsActivity.temperatureTestResults.setText("");
                     long startTimeTemperature = System.currentTimeMillis();
@@ -112,7 +112,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     diagnosticsActivity.chargingSamples.clear();
                     diagnosticsActivity.startChargingTestButton.setEnabled(false);
                     diagnosticsActivity.chargingTestStatus.setText("Running charging speed test... Minimize device usage for accurate results");
-                    diagnosticsActivity.chargingTestProgress.setVisibility(0);
+                    diagnosticsActivity.chargingTestProgress.setVisibility(View.VISIBLE);
                     diagnosticsActivity.chargingTestProgress.setMax(300000);
                     diagnosticsActivity.chargingTestResults.setText("");
                     long startTimeCharging = System.currentTimeMillis();
@@ -138,7 +138,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     diagnosticsActivity.idleSamples.clear();
                     diagnosticsActivity.startIdleTestButton.setEnabled(false);
                     diagnosticsActivity.idleTestStatus.setText("Running idle drain test... Keep device idle");
-                    diagnosticsActivity.idleTestProgress.setVisibility(0);
+                    diagnosticsActivity.idleTestProgress.setVisibility(View.VISIBLE);
                     diagnosticsActivity.idleTestProgress.setMax(300000);
                     diagnosticsActivity.idleTestResults.setText("");
                     long startTime = System.currentTimeMillis();

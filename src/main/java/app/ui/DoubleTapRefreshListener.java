@@ -25,7 +25,7 @@ public final class DoubleTapRefreshListener implements View.OnClickListener {
         if (clickTime - lastClickTime < 500) {
             Log.d("HistoryActivity", "=== FORCE COMPLETE REFRESH ===");
             activity.runOnUiThread(new HistoryDebugTask(activity, 0));
-            Toast.makeText(activity, "Force refreshing both charts...", 0).show();
+            Toast.makeText(activity, "Force refreshing both charts...", Toast.LENGTH_SHORT).show();
         }
         lastClickTime = clickTime;
     }

@@ -53,7 +53,7 @@ public final class HistoryButtonListener implements View.OnClickListener {
                 // Export is refused when loadDataPoints returns nothing. This read runs on the
                 // click thread.
                 if (historyActivity.dataManager.loadDataPoints().isEmpty()) {
-                    Toast.makeText(historyActivity, "No data to export", 0).show();
+                    Toast.makeText(historyActivity, "No data to export", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent exportIntent = new Intent("android.intent.action.CREATE_DOCUMENT");

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -81,8 +82,8 @@ public class BatteryMonitorService extends Service {
             }
             // For example, level 45 on scale 50 gives 90.0. The int cast truncates 89.6 to 89.
             float percentage = ((float) (level * 100)) / scale;
-            // Status 2 is BATTERY_STATUS_CHARGING. Status 5 (full) counts as not charging.
-            boolean charging = status == 2;
+            // A full battery counts as not charging.
+            boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
             // The temperature extra is in tenths of a degree: 312 -> 31.2 °C.
             BatteryDataPoint dataPoint = new BatteryDataPoint(System.currentTimeMillis(), (int) percentage, voltage, temp / 10.0f, charging);
             if (saveDataPoint(dataPoint)) {
@@ -176,9 +177,8 @@ public class BatteryMonitorService extends Service {
         collectBatteryData();
         Log.d("BatteryMonitorService", "Starting battery monitoring with 30000ms interval");
         this.handler.post(this.periodicTask);
-        // 1 is START_STICKY. The system may restart the service with a null intent, which this
-        // method never reads.
-        return 1;
+        // The system may restart the service with a null intent, which this method never reads.
+        return START_STICKY;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.BaseBundle;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -126,8 +128,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the platform value for portrait orientation.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
         AdInitializer.initialize(this, new EmptyCallback(3));
 
@@ -288,7 +289,7 @@ public class MainActivity extends Activity {
             FormWebView webView = new FormWebView(formContext, handler, bridge);
             session.webView = webView;
             // Uses a transparent background and enables JavaScript, which the form HTML needs.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new FormWebViewClient(webView));
             // Listeners are attached before loading so that the load result can reach them.
