@@ -57,8 +57,8 @@ public final class BatteryDebugLongClickListener implements View.OnLongClickList
                     Log.d("MainActivity", "  Plugged: " + plugged + " (" + (plugged == BatteryManager.BATTERY_PLUGGED_AC ? "AC Adapter" : plugged == BatteryManager.BATTERY_PLUGGED_USB ? "USB" : plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Wireless" : "Battery") + ")");
                     Log.d("MainActivity", "  Voltage: " + voltage + "mV");
                     // The temperature extra is in tenths of a degree Celsius, so 312 becomes 31.2.
-                    float tempF = temperature / 10.0f;
-                    Log.d("MainActivity", "  Temperature: " + tempF + "°C");
+                    float tempC = temperature / 10.0f;
+                    Log.d("MainActivity", "  Temperature: " + tempC + "°C");
                     Log.d("MainActivity", "  Charging: " + isCharging + ", Plugged: " + isPlugged);
                     Log.d("MainActivity", "  App State: " + (mainActivity.isPaused ? "Background" : "Foreground"));
                     Log.d("MainActivity", "  Background Updates: " + (mainActivity.autoRefreshEnabled ? "Enabled" : "Disabled"));
@@ -67,7 +67,7 @@ public final class BatteryDebugLongClickListener implements View.OnLongClickList
                         Log.d("MainActivity", "=== MANUAL DATA SAVE TEST ===");
                         // The level is truncated (45.9 becomes 45), and the point is saved
                         // alongside the real history data.
-                        BatteryDataPoint manualPoint = new BatteryDataPoint(System.currentTimeMillis(), (int) batteryLevel, voltage, tempF, isCharging);
+                        BatteryDataPoint manualPoint = new BatteryDataPoint(System.currentTimeMillis(), (int) batteryLevel, voltage, tempC, isCharging);
                         mainActivity.dataManager.saveDataPoint(manualPoint);
                         Log.d("MainActivity", "Manually saved test data point");
                         mainActivity.updateHandler.postDelayed(new QuickStatsTask(14, mainActivity), 1000);
