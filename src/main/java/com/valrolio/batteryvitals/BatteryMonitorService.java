@@ -21,7 +21,7 @@ import app.ui.ScheduledTask;
  */
 public class BatteryMonitorService extends Service {
 
-    public static final int DEFAULT_FLAGS;
+    public static final int DEFAULT_FLAGS = 0;
     public Handler handler;
     public ScheduledTask periodicTask;
     public BatteryReceiver batteryReceiver;
@@ -31,10 +31,6 @@ public class BatteryMonitorService extends Service {
      */
     public int lastChargeLevel = -1;
     public int savedCount = 0;
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
 
     /**
      * Records the time when the level reaches 100 while charging from below 100. Adds one cycle
