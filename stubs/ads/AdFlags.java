@@ -4,7 +4,10 @@ package ads;
 import android.content.Context;
 
 public final class AdFlags {
-    /** The flag that, with LoadSwitch.instance, would send loads to the background path; it stays off. */
+    /**
+     * The flag that, with LoadSwitch.instance, would send loads to the background path; it stays
+     * off.
+     */
     public static final AdFlag backgroundLoad = new AdFlag();
 
     private AdFlags() {
