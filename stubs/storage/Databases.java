@@ -4,7 +4,6 @@ package storage;
 
 import android.content.Context;
 
-
 public final class Databases {
 
     /**

@@ -3,7 +3,6 @@ package storage;
 
 import android.content.Context;
 
-
 public final class HelperConfig {
 
     public final Context context;

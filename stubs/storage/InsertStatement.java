@@ -1,7 +1,6 @@
 // Stand-in for the database library the app was built with: the insert of one entity.
 package storage;
 
-
 public abstract class InsertStatement extends SharedStatement {
 
     public InsertStatement(Database database) {

@@ -3,7 +3,6 @@ package storage;
 
 import android.database.Cursor;
 
-
 public final class Queries {
 
     /**

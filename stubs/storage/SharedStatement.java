@@ -2,8 +2,6 @@
 // the subclass, compiled when acquired and closed when released.
 package storage;
 
-
-
 public abstract class SharedStatement {
 
     public final Database database;

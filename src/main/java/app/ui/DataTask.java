@@ -2,7 +2,6 @@ package app.ui;
 
 import android.util.Log;
 
-
 import com.valrolio.batteryvitals.HistoryActivity;
 
 /**

@@ -2,7 +2,6 @@ package app.ui;
 
 import com.valrolio.batteryvitals.HistoryActivity;
 
-
 import java.util.ArrayList;
 
 /**

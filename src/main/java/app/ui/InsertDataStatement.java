@@ -1,6 +1,5 @@
 package app.ui;
 
-
 import com.valrolio.batteryvitals.BatteryDatabase;
 
 // Insert of one BatteryRecord into battery_data

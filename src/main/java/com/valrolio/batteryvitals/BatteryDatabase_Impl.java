@@ -2,7 +2,6 @@ package com.valrolio.batteryvitals;
 
 import android.content.Context;
 
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

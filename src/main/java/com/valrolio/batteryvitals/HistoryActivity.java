@@ -86,7 +86,7 @@ public class HistoryActivity extends Activity {
     AdInitializer.initialize(this, new EmptyCallback(2));
 
     // 1. Инициализируем сам контейнер
-    adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+    adContainer = findViewById(R.id.ad_view_container);
 
     // 2. Запускаем отложенную задачу для контейнера
     adContainer.post(new ScheduledTask(21, this));
